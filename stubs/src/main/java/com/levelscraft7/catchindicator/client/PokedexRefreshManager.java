@@ -1,0 +1,24 @@
+// Stand-in for Catch Indicator's PokedexRefreshManager (small working replacement; keys are species showdown ids).
+package com.levelscraft7.catchindicator.client;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PokedexRefreshManager {
+    private static final Map<String, DiscoveryStatus> STATUSES = new ConcurrentHashMap<>();
+
+    private PokedexRefreshManager() {}
+
+    public static boolean isSpeciesCaught(String speciesId) { return getCachedStatus(speciesId) == DiscoveryStatus.CAUGHT; }
+
+    public static DiscoveryStatus getCachedStatus(String speciesId) {
+        return speciesId == null ? DiscoveryStatus.UNKNOWN : STATUSES.getOrDefault(speciesId, DiscoveryStatus.UNKNOWN);
+    }
+
+    public static void markSpeciesCaught(String speciesId) { setStatus(speciesId, DiscoveryStatus.CAUGHT); }
+
+    /** Host side: what the server's Pokedex told Catch Indicator. */
+    public static void setStatus(String speciesId, DiscoveryStatus status) {
+        if (speciesId != null && status != null) STATUSES.put(speciesId, status);
+    }
+}

@@ -1,0 +1,237 @@
+// Stand-in for the game's start: does for the mod what Fabric and Minecraft do, then reads typed lines.
+package net.minecraft.client.main;
+
+import com.cobblemon.mod.common.client.CobblemonClient;
+import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1297;
+import net.minecraft.class_2561;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3264;
+import net.minecraft.class_332;
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_634;
+import net.minecraft.class_642;
+import net.minecraft.server.MinecraftServer;
+
+public final class Main {
+    /** Options as given (--name value), read again on each join. */
+    public final Map<String, String> options = new HashMap<>();
+    public final class_310 client;
+    private final JsonObject modJson;
+    private final CommandDispatcher<FabricClientCommandSource> dispatcher = new CommandDispatcher<>();
+    private final FabricClientCommandSource source;
+    /** Client ticks until Cobblemon's server syncs the dex data after a join; 0 once it has. */
+    private int syncIn;
+
+    public static void main(String[] args) throws IOException {
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        Main main = new Main(args);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!main.type(line.trim())) return;
+        }
+        main.type("quit");
+    }
+
+    /** Loads the mod as Fabric does, then joins the server or world that the options name. */
+    public Main(String... args) {
+        for (int i = 0; i + 1 < args.length; i += 2) options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
+        FabricLoader.setGameDir(Path.of(options.getOrDefault("game", "run")));
+        FabricLoader.setLoadedMods(Arrays.asList(options.getOrDefault("mods", "").split(",")));
+        String packs = options.get("resourcepacks");
+        client = new class_310(new net.minecraft.class_3304(packs != null ? Path.of(packs) : null));
+        source = message -> client.field_1724.method_43496(message);
+        try (Reader reader = new InputStreamReader(Main.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
+            modJson = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("fabric.mod.json not found on the classpath", e);
+        }
+        for (Object entrypoint : entrypoints("client")) ((ClientModInitializer) entrypoint).onInitializeClient();
+        ClientCommandRegistrationCallback.EVENT.invoker().register(dispatcher, null);
+        reloadResources();
+        if (options.containsKey("server") || options.containsKey("world")) join();
+    }
+
+    private List<Object> entrypoints(String name) {
+        JsonObject all = modJson.getAsJsonObject("entrypoints");
+        if (all == null || !all.has(name)) return List.of();
+        return all.getAsJsonArray(name).asList().stream().map(JsonElement::getAsString).map(Main::create).toList();
+    }
+
+    private static Object create(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create entrypoint " + className, e);
+        }
+    }
+
+    public void reloadResources() {
+        VaryingModelRepository.INSTANCE.reload(client.method_1478());
+        for (SimpleSynchronousResourceReloadListener listener : ResourceManagerHelper.get(class_3264.field_14188).getListeners()) {
+            listener.method_14491(client.method_1478());
+        }
+    }
+
+    /** Joins --server ADDRESS (a Roanoke address reaches the Roanoke stand-in) or the singleplayer --world NAME. */
+    public void join() {
+        String address = options.get("server");
+        String world = options.get("world");
+        class_634 handler;
+        if (address != null) {
+            boolean roanoke = address.trim().toLowerCase().endsWith("roanoke.network");
+            handler = new class_634(roanoke ? new RoanokeServer(list("caught")) : GameServer.PLAIN);
+            client.join(handler, new class_642("Minecraft Server", address), null);
+        } else {
+            Path save = FabricLoader.getInstance().getGameDir().resolve("saves").resolve(world);
+            handler = new class_634(GameServer.PLAIN);
+            client.join(handler, null, new MinecraftServer(save, world));
+        }
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, null, client);
+        syncIn = Integer.parseInt(options.getOrDefault("sync-after", "1"));
+    }
+
+    private List<String> list(String option) {
+        String value = options.getOrDefault(option, "");
+        return value.isBlank() ? List.of() : Arrays.asList(value.split(","));
+    }
+
+    /** One typed line; false once the session has ended. */
+    public boolean type(String line) {
+        String[] words = line.split("\\s+");
+        boolean inWorld = client.field_1724 != null;
+        switch (words[0]) {
+            case "", "#" -> {}
+            case "quit" -> {
+                if (inWorld) leave();
+                return false;
+            }
+            case "tick" -> {
+                for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) tick();
+            }
+            case "key" -> key(Integer.parseInt(words[1]));
+            case "render" -> render();
+            case "modmenu" -> {
+                for (Object entrypoint : entrypoints("modmenu")) {
+                    client.method_1507(((ModMenuApi) entrypoint).getModConfigScreenFactory().create(client.field_1755));
+                }
+            }
+            case "click" -> {
+                double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]);
+                int button = words.length > 3 ? Integer.parseInt(words[3]) : 0;
+                if (client.field_1755 != null) {
+                    client.field_1729.setPosition(x * client.method_22683().method_4495(), y * client.method_22683().method_4495());
+                    client.field_1755.method_25402(x, y, button);
+                    if (client.field_1755 != null) client.field_1755.method_25406(x, y, button);
+                }
+            }
+            case "scroll" -> {
+                if (client.field_1755 != null) {
+                    client.field_1755.method_25401(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0, Double.parseDouble(words[3]));
+                }
+            }
+            default -> {
+                if (!inWorld) System.out.println("[start] join a world first (--server ADDRESS or --world NAME)");
+                else if (words[0].equals("spawn")) spawn(words);
+                else if (line.startsWith("/")) command(line.substring(1));
+                else System.out.println("[start] unknown line: " + line);
+            }
+        }
+        return true;
+    }
+
+    /** A chat command: Fabric's COMMAND event, then the client dispatcher; others go to the server. */
+    public void command(String command) {
+        ClientSendMessageEvents.COMMAND.invoker().onSendCommand(command);
+        if (dispatcher.getRoot().getChild(command.split(" ", 2)[0]) == null) {
+            client.method_1562().method_45730(command);
+            return;
+        }
+        try {
+            dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            client.field_1724.method_43496(class_2561.method_43470(e.getMessage()));
+        }
+    }
+
+    public void tick() {
+        if (syncIn > 0 && --syncIn == 0) CobblemonClient.INSTANCE.receiveServerSync(list("caught"), list("seen"));
+        if (client.field_1687 != null) client.field_1687.method_18112().forEach(class_1297::method_5773);
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        client.runTasks();
+    }
+
+    public void key(int code) {
+        if (client.field_1755 != null) client.field_1755.method_25404(code, 0, 0);
+        else class_304.onKeyPressed(code);
+    }
+
+    private void spawn(String[] words) {
+        boolean shiny = words.length > 2 && words[2].equals("shiny");
+        int at = shiny ? 3 : 2;
+        double x = words.length > at + 1 ? Double.parseDouble(words[at]) : 0;
+        double z = words.length > at + 1 ? Double.parseDouble(words[at + 1]) : 0;
+        try {
+            client.field_1687.method_53875(CobblemonClient.INSTANCE.spawnWild(client.field_1687, words[1], shiny, x, 64, z));
+        } catch (IllegalArgumentException e) {
+            System.out.println("[start] " + e.getMessage());
+        }
+    }
+
+    public void leave() {
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.method_1562(), client);
+        CobblemonClient.INSTANCE.onLogout();
+        client.leave();
+        syncIn = 0;
+    }
+
+    /** One frame: the world render events, then the open screen; prints what was drawn. */
+    public void render() {
+        if (client.field_1724 != null) {
+            class_4587 matrices = new class_4587();
+            class_4184 camera = new class_4184(client.field_1724.method_23317(), client.field_1724.method_23318() + 1.62, client.field_1724.method_23321());
+            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext() {
+                @Override public class_4587 matrixStack() { return matrices; }
+                @Override public class_4184 camera() { return camera; }
+            });
+            net.minecraft.class_286.drainDrawn().forEach(quad -> System.out.println("[render] " + quad));
+        }
+        if (client.field_1755 != null) {
+            class_332 context = new class_332(client);
+            client.field_1755.method_25394(context, (int) (client.field_1729.method_1603() / client.method_22683().method_4495()),
+                (int) (client.field_1729.method_1604() / client.method_22683().method_4495()), 0);
+            context.drawn.forEach(line -> System.out.println("[render] " + line));
+        }
+    }
+}
