@@ -9,10 +9,12 @@ import java.util.List;
 import java.util.stream.Stream;
 
 public class class_3304 implements class_3300 {
-    private final List<class_3262> packs;
+    private volatile List<class_3262> packs = List.of();
 
-    /** Host side: every subfolder of packsFolder is a pack, in folder-name order; null means no packs. */
-    public class_3304(Path packsFolder) {
+    public class_3304(Path packsFolder) { setPacksFolder(packsFolder); }
+
+    /** Host side (a resource reload): every subfolder of packsFolder is a pack, in folder-name order; null means no packs. */
+    public void setPacksFolder(Path packsFolder) {
         if (packsFolder == null || !Files.isDirectory(packsFolder)) {
             packs = List.of();
             return;

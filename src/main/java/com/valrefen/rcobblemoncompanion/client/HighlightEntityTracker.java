@@ -89,6 +89,7 @@ public final class HighlightEntityTracker {
             return GradientColor.current(settings.color);
         }
 
-        return settings.color;
+        // The alpha byte is dropped, so a stored white (0xFFFFFFFF) is not read as -1.
+        return settings.color & 0x00FFFFFF;
     }
 }

@@ -145,7 +145,7 @@ public final class HighlightSpawnWatcher {
     // Queues every sound in order, each SHINY_SOUND_SEQUENCE_SPACING_TICKS ticks after the previous one.
     private static void scheduleShinySoundSequence() {
         // Example with three sounds: delays are 0, 12 and 24. Each pump subtracts one first, so
-        // they play 1, 12 and 24 ticks after scheduling. Several shinies queue overlapping copies.
+        // they play 1, 13 and 25 ticks after scheduling. Several shinies queue overlapping copies.
         class_3414[] sounds = HighlightMenuGui.getAllSoundEvents();
         List<ScheduledSound> toAdd = new ArrayList<>(sounds.length);
         for (int i = 0; i < sounds.length; i++) {
@@ -156,12 +156,12 @@ public final class HighlightSpawnWatcher {
 
     private static void pumpScheduledSounds(class_310 mc) {
         if (SCHEDULED_SOUNDS.isEmpty()) return;
-        // Rebuilt each tick because records are immutable. Entries reaching zero play and are
+        // Rebuilt each tick because records are immutable. Entries passing zero play and are
         // dropped, while the others keep their order.
         Deque<ScheduledSound> next = new ArrayDeque<>(SCHEDULED_SOUNDS.size());
         for (ScheduledSound scheduled : SCHEDULED_SOUNDS) {
             int remaining = scheduled.ticksRemaining() - 1;
-            if (remaining <= 0) {
+            if (remaining < 0) {
                 // Without a player, sounds that are due are discarded rather than kept.
                 if (mc.field_1724 != null) {
                     mc.field_1724.method_5783(scheduled.sound(), 1.0f, 1.0f);

@@ -113,6 +113,10 @@ public final class RCompanionCommand {
                             .then(ClientCommandManager.argument("type", StringArgumentType.word())
                                 .executes(ctx -> runOpenPokedex(ctx.getSource(), StringArgumentType.getString(ctx, "type")))
                             ))
+
+                                // /rcompanion dex testscreen
+                        .then(ClientCommandManager.literal("testscreen")
+                            .executes(ctx -> runOpenTestScreen(ctx.getSource())))
                         ) // end dex
         ); // end rcompanion
 

@@ -15,7 +15,10 @@ public final class PokedexRefreshManager {
         return speciesId == null ? DiscoveryStatus.UNKNOWN : STATUSES.getOrDefault(speciesId, DiscoveryStatus.UNKNOWN);
     }
 
-    public static void markSpeciesCaught(String speciesId) { setStatus(speciesId, DiscoveryStatus.CAUGHT); }
+    public static void markSpeciesCaught(String speciesId) {
+        System.out.println("[catch indicator] " + speciesId + " marked caught");
+        setStatus(speciesId, DiscoveryStatus.CAUGHT);
+    }
 
     /** Host side: what the server's Pokedex told Catch Indicator. */
     public static void setStatus(String speciesId, DiscoveryStatus status) {

@@ -69,8 +69,7 @@ public final class Main {
         for (int i = 0; i + 1 < args.length; i += 2) options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         FabricLoader.setGameDir(Path.of(options.getOrDefault("game", "run")));
         FabricLoader.setLoadedMods(Arrays.asList(options.getOrDefault("mods", "").split(",")));
-        String packs = options.get("resourcepacks");
-        client = new class_310(new net.minecraft.class_3304(packs != null ? Path.of(packs) : null));
+        client = new class_310(new net.minecraft.class_3304(null));
         source = message -> client.field_1724.method_43496(message);
         try (Reader reader = new InputStreamReader(Main.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
             modJson = JsonParser.parseReader(reader).getAsJsonObject();
@@ -97,7 +96,10 @@ public final class Main {
         }
     }
 
+    /** A resource reload (at boot, or after --resourcepacks changes): the packs folder, Cobblemon's models, the listeners. */
     public void reloadResources() {
+        String packs = options.get("resourcepacks");
+        ((net.minecraft.class_3304) client.method_1478()).setPacksFolder(packs != null ? Path.of(packs) : null);
         VaryingModelRepository.INSTANCE.reload(client.method_1478());
         for (SimpleSynchronousResourceReloadListener listener : ResourceManagerHelper.get(class_3264.field_14188).getListeners()) {
             listener.method_14491(client.method_1478());

@@ -37,12 +37,14 @@ public class RoanokeServer implements GameServer {
         stacks.set(CHORUS_FRUIT, new class_1799(class_2960.method_60654("minecraft:chorus_fruit"), "Pokédex"));
         page = -1;
         player.field_7512 = new class_1703(++lastMenuId, stacks);
+        System.out.println("[to server] /dex -> menu " + lastMenuId + " opens, slot " + CHORUS_FRUIT + ": chorus fruit");
     }
 
     @Override
     public void onPacket(class_746 player, class_2596<?> packet) {
         if (!(packet instanceof class_2813 click) || click.method_12194() != player.field_7512.field_7763) return;
         int slot = click.method_12192();
+        System.out.println("[to server] click slot " + slot + " of menu " + click.method_12194());
         if (slot == CHORUS_FRUIT && page < 0) page = 0;
         else if (page < 0) return;
         // On the last page, next shows the same page again.
@@ -52,15 +54,22 @@ public class RoanokeServer implements GameServer {
         player.field_7512.setStacks(page());
     }
 
+    @Override
+    public void onClose(class_746 player, class_1703 menu) {
+        System.out.println("[to server] close menu " + menu.field_7763);
+    }
+
     private List<class_1799> page() {
         List<Species> dex = dex();
         List<class_1799> stacks = empty();
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < PAGE_SIZE && page * PAGE_SIZE + i < dex.size(); i++) {
             Species species = dex.get(page * PAGE_SIZE + i);
-            String name = caught.contains(species.showdownId()) ? species.getName() : "???";
-            stacks.set(FIRST_ENTRY + i, new class_1799(class_2960.method_60654("cobblemon:pokemon_model"),
-                name + " #" + species.getNationalPokedexNumber()));
+            String name = (caught.contains(species.showdownId()) ? species.getName() : "???") + " #" + species.getNationalPokedexNumber();
+            stacks.set(FIRST_ENTRY + i, new class_1799(class_2960.method_60654("cobblemon:pokemon_model"), name));
+            shown.add(name);
         }
+        System.out.println("[server] page " + (page + 1) + ": " + String.join(", ", shown));
         stacks.set(PREVIOUS, new class_1799(class_2960.method_60654("minecraft:arrow"), "Previous Page"));
         stacks.set(NEXT, new class_1799(class_2960.method_60654("minecraft:arrow"), "Next Page"));
         return stacks;
