@@ -27,8 +27,9 @@ public class class_8667 implements class_8021 {
         height = children.isEmpty() ? 0 : cy - spacing - y;
     }
 
-    @Override public void method_46421(int x) { this.x = x; }
-    @Override public void method_46419(int y) { this.y = y; }
+    /** Moving the layout carries its children along by the same amount. */
+    @Override public void method_46421(int x) { for (class_8021 c : children) c.method_46421(c.method_46426() + x - this.x); this.x = x; }
+    @Override public void method_46419(int y) { for (class_8021 c : children) c.method_46419(c.method_46427() + y - this.y); this.y = y; }
     @Override public int method_46426() { return x; }
     @Override public int method_46427() { return y; }
     @Override public int method_25368() { return width; }

@@ -570,6 +570,15 @@ public abstract class PokedexGUIMixin {
         cir.setReturnValue(true);
     }
 
+    /** The wheel scrolls the gallery's rows while it is open, and never reaches the dex beneath. */
+    @Inject(method = "method_25401", at = @At("HEAD"), cancellable = true, require = 0)
+    private void rcc$galleryMouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY,
+                                          org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+        if (!com.valrefen.rcobblemoncompanion.dex.gui.SpecialSkinGallery.isOpenAndActive()) return;
+        com.valrefen.rcobblemoncompanion.dex.gui.SpecialSkinGallery.mouseScrolled(mouseX, mouseY, scrollY, rcc$gallerySpecies());
+        cir.setReturnValue(true);
+    }
+
     @Inject(method = "method_25404", at = @At("HEAD"), cancellable = true, require = 0)
     private void rcc$galleryKeyPressed(int keyCode, int scanCode, int modifiers,
                                        org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {

@@ -2,6 +2,7 @@ package com.valrefen.rcobblemoncompanion.client;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 
@@ -49,7 +50,7 @@ class HighlightBeamRendererTest {
         m.type("spawn pikachu shiny 1 1");
         List<String> quads = render(m);
         assertEquals(6, quads.size());
-        assertEquals(true, quads.get(4).startsWith("quad (0.80,-0.62,1.00) (0.80,79.38,1.00)")
+        assertTrue(quads.get(4).startsWith("quad (0.80,-0.62,1.00) (0.80,79.38,1.00)")
             && !quads.get(4).endsWith("#8CFFFFFF"), quads.get(4));
 
         boolean was = RCompanionClientConfig.isEntityHighlightingEnabled();

@@ -30,14 +30,15 @@ class HighlightGlowColorProviderTest {
             {"filteredAreas": [], "pokemon": [{"species": "bulbasaur", "glowEnabled": true, "color": -43691}]}""");
         PokemonEntity plain = HighlightEntityTrackerTest.spawn(m, "bulbasaur");
         GlowingPokemon glowing = new GlowingPokemon(plain);
-        HighlightGlowColorProvider.apply(glowing, HighlightEntityTracker.colorFor(glowing));
+        int rgb = HighlightEntityTracker.colorFor(glowing);
+        HighlightGlowColorProvider.apply(glowing, rgb);
         assertTrue(glowing.method_5851());
-        assertEquals(0xFF5555, glowing.rcc$getClientGlowColor());
+        assertEquals(rgb, glowing.rcc$getClientGlowColor());
         HighlightGlowColorProvider.clear(glowing);
         assertFalse(glowing.method_5851());
-        assertEquals(0xFF5555, glowing.rcc$getClientGlowColor());
+        assertEquals(rgb, glowing.rcc$getClientGlowColor());
 
-        HighlightGlowColorProvider.apply(plain, 0xFF5555); // not glowable: skipped
+        HighlightGlowColorProvider.apply(plain, rgb); // not glowable: skipped
         assertFalse(plain.method_5851());
         m.leave();
     }

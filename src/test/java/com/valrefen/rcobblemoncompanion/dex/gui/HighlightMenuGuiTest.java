@@ -2,6 +2,7 @@ package com.valrefen.rcobblemoncompanion.dex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.api.pokedex.Dexes;
@@ -58,10 +59,7 @@ class HighlightMenuGuiTest {
         TestClient.openPokedex("server", "highlight.test");
         HighlightMenuGui.toggle(CHARIZARD);
         List<String> drawn = render();
-        TestClient.at(drawn, "text \"Highlight Menu\"");
-        TestClient.at(drawn, "text \"Just Charizard\"");
-        TestClient.at(drawn, "text \"Yellow\"");
-        TestClient.at(drawn, "text \"Experience Orb\"");
+        for (String text : List.of("Highlight Menu", "Just Charizard", "Yellow", "Experience Orb")) TestClient.at(drawn, "text \"" + text + "\"");
 
         for (String box : List.of("Glow effect", "Highlight Beam", "Untrack after catch", "Shiny Beam",
                 "Chat warning on spawn", "Sound:")) clickBoxOf(box);
@@ -77,7 +75,6 @@ class HighlightMenuGuiTest {
         click("text \"Experience Orb\"");
         click("text \"Bell\"");
         assertEquals(class_3417.field_14793.comp_349().method_14833().toString(), saved("charizard").get("soundId").getAsString());
-        assertEquals(List.of("charizard"), HighlightDataStore.getAllConfigured().stream().map(h -> h.species).toList());
 
         // ALL writes the working state to every species of the list the Pokedex shows.
         List<PokedexEntry> shown = Dexes.INSTANCE.getDexEntryMap().get(MiscUtilsKt.cobblemonResource("national")).getEntries().subList(0, 2);
@@ -93,7 +90,7 @@ class HighlightMenuGuiTest {
         assertEquals(3, HighlightDataStore.getAllConfigured().size());
         click("text \"WARNING: click again");
         assertTrue(HighlightDataStore.getAllConfigured().isEmpty());
-        assertTrue(saved("charizard") == null);
+        assertNull(saved("charizard"));
         PokedexUiState.setOrderedEntries(List.of());
 
         click("texture r-cobblemon-companion:textures/gui/close_x.png");

@@ -132,6 +132,10 @@ public class PokedexGUI extends class_437 {
         return super.method_25403(mouseX, mouseY, button, dx, dy);
     }
 
+    @Override public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return super.method_25401(mouseX, mouseY, scrollX, scrollY);
+    }
+
     @Override public boolean method_25406(double mouseX, double mouseY, int button) { return super.method_25406(mouseX, mouseY, button); }
 
     @Override public boolean method_25404(int keyCode, int scanCode, int modifiers) { return super.method_25404(keyCode, scanCode, modifiers); }
