@@ -134,7 +134,7 @@ public final class Main {
         String[] words = line.split("\\s+");
         boolean inWorld = client.field_1724 != null;
         switch (words[0]) {
-            case "", "#" -> {}
+            case "" -> {}
             case "quit" -> {
                 if (inWorld) leave();
                 return false;
