@@ -7,7 +7,6 @@ public class class_1297 {
     private final UUID uuid = UUID.randomUUID();
     private final class_1937 world;
     private double x, y, z;
-    private boolean removed;
     private byte flags;
 
     public class_1297(class_1937 world) {
@@ -20,8 +19,8 @@ public class class_1297 {
     public double method_23321() { return z; }
     public float method_17682() { return 1.0f; }
     public UUID method_5667() { return uuid; }
-    public boolean method_5805() { return !removed; }
-    public void method_31472() { removed = true; }
+    /** Nothing here removes an entity, so every one the world holds is alive. */
+    public boolean method_5805() { return true; }
     public class_1937 method_37908() { return world; }
     public void method_5773() {}
 

@@ -13,8 +13,6 @@ public class class_2378<T> {
         return entry;
     }
 
-    public T method_10223(class_2960 id) { return entries.get(id); }
-
     public Optional<T> method_17966(class_2960 id) { return Optional.ofNullable(entries.get(id)); }
 
     public class_2960 method_10221(T entry) {

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Locale;
 
 public final class class_286 {
-    /** Host side: every drawn quad as "quad (x,y,z) (x,y,z) (x,y,z) (x,y,z) #AARRGGBB"; the start drains it. */
-    public static final List<String> drawnQuads = new ArrayList<>();
+    /** Every drawn quad as "quad (x,y,z) (x,y,z) (x,y,z) (x,y,z) #AARRGGBB", until the start drains it. */
+    private static final List<String> drawnQuads = new ArrayList<>();
 
     private class_286() {}
 

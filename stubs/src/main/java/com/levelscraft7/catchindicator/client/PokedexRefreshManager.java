@@ -17,11 +17,6 @@ public final class PokedexRefreshManager {
 
     public static void markSpeciesCaught(String speciesId) {
         System.out.println("[catch indicator] " + speciesId + " marked caught");
-        setStatus(speciesId, DiscoveryStatus.CAUGHT);
-    }
-
-    /** Host side: what the server's Pokedex told Catch Indicator. */
-    public static void setStatus(String speciesId, DiscoveryStatus status) {
-        if (speciesId != null && status != null) STATUSES.put(speciesId, status);
+        if (speciesId != null) STATUSES.put(speciesId, DiscoveryStatus.CAUGHT);
     }
 }

@@ -11,10 +11,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
-
     /** The message, then up to ten characters of input before the error and a marker. */
     @Override
     public String getMessage() {

@@ -51,7 +51,7 @@ public final class CobblemonClient {
         });
         class_2960 national = MiscUtilsKt.cobblemonResource("national");
         Dexes.INSTANCE.getDexEntryMap().clear();
-        Dexes.INSTANCE.getDexEntryMap().put(national, new PokedexDef(national, entries));
+        Dexes.INSTANCE.getDexEntryMap().put(national, new PokedexDef(entries));
 
         Map<class_2960, SpeciesDexRecord> records = new LinkedHashMap<>();
         for (String id : seenShowdownIds)

@@ -13,12 +13,6 @@ public class ClientStorageManager {
     private Map<UUID, ClientParty> partyStores = new HashMap<>();
     private Map<UUID, Map<PCPosition, Pokemon>> pcStores = new HashMap<>();
 
-    public void createParty(boolean mine, UUID uuid, int slots) {
-        ClientParty created = new ClientParty(uuid, slots);
-        partyStores.put(uuid, created);
-        if (mine) party = created;
-    }
-
     public void setPartyPokemon(UUID storeID, PartyPosition position, Pokemon pokemon) {
         ClientParty store = partyStores.get(storeID);
         if (store == null) return;

@@ -4,11 +4,7 @@ package com.cobblemon.mod.common.client.render.models.blockbench;
 import com.cobblemon.mod.common.client.render.models.blockbench.pose.Bone;
 
 public class PosableModel {
-    private final Bone rootPart;
-
-    public PosableModel(Bone rootPart) { this.rootPart = rootPart; }
-
-    public Bone getRootPart() { return rootPart; }
+    public PosableModel(Bone rootPart) {}
 
     public void initializeLocatorAccess() {}
 
