@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valrefen.rcobblemoncompanion.LoaderClient;
 import com.valrefen.rcobblemoncompanion.TestClient;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +31,12 @@ class StartTest {
         TestClient.join("server", " EU.Roanoke.NETWORK ");
         assertTrue(RoanokeDetection.isOnRoanoke());
         TestClient.get().leave();
+    }
+
+    @Test
+    void theStartAppliesTheMixinsToThePokedex() {
+        LoaderClient.join("server", "localhost");
+        List<String> out = LoaderClient.type("tick", "/rcompanion dex open", "tick 4", "render");
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("[render] texture r-cobblemon-companion:textures/gui/highlight_button_icon.png")), String.join("\n", out));
     }
 }
