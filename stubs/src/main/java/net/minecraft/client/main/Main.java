@@ -144,6 +144,11 @@ public final class Main {
             }
             case "key" -> key(Integer.parseInt(words[1]));
             case "render" -> render();
+            case "type" -> {
+                for (char c : line.substring(Math.min(line.length(), 5)).toCharArray()) {
+                    if (client.field_1755 != null) client.field_1755.method_25400(c, 0);
+                }
+            }
             case "modmenu" -> {
                 for (Object entrypoint : entrypoints("modmenu")) {
                     client.method_1507(((ModMenuApi) entrypoint).getModConfigScreenFactory().create(client.field_1755));
