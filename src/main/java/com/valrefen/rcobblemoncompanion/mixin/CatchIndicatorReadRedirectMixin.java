@@ -2,6 +2,7 @@ package com.valrefen.rcobblemoncompanion.mixin;
 
 import com.valrefen.rcobblemoncompanion.client.RCobblemonCompanionClient;
 import com.valrefen.rcobblemoncompanion.compat.CatchIndicatorBridge;
+import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -51,6 +52,7 @@ public class CatchIndicatorReadRedirectMixin {
         // Any Throwable, including a linkage error if the target's types change, is logged and
         // swallowed, so the value CCI returned stands.
         try {
+            if (!RCompanionClientConfig.isCatchIndicatorNameOverrideEnabled()) return;
             Object original = cir.getReturnValue();
 
             // CCI already definitive — don't second-guess it.

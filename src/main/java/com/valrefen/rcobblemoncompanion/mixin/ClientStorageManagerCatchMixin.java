@@ -7,6 +7,7 @@ import com.cobblemon.mod.common.client.storage.ClientParty;
 import com.cobblemon.mod.common.client.storage.ClientStorageManager;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.valrefen.rcobblemoncompanion.client.RCobblemonCompanionClient;
+import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 import com.valrefen.rcobblemoncompanion.data.CaughtDataStore;
 
 import java.util.Map;
@@ -75,6 +76,7 @@ public class ClientStorageManagerCatchMixin {
     private static void rcc$markCaughtFrom(Pokemon pokemon) {
         // A null pokemon is ignored before any lookup and without logging.
         if (pokemon == null) return;
+        if (!RCompanionClientConfig.isBackgroundCaughtTrackingEnabled()) return;
         try {
             String showdownId = pokemon.getSpecies().showdownId();
             // Marking comes before the refresh so the recount sees the new caught state; if the

@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.api.storage.player.client.ClientPokedexManager;
 import com.valrefen.rcobblemoncompanion.client.RCobblemonCompanionClient;
 import com.valrefen.rcobblemoncompanion.compat.CobblemonPokedexBridge;
 import com.valrefen.rcobblemoncompanion.compat.PokedexSyncManager;
+import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 import com.valrefen.rcobblemoncompanion.data.CaughtDataStore;
 
 import net.fabricmc.api.EnvType;
@@ -79,6 +80,7 @@ public class CobblemonPokedexLiveSyncMixin {
     )
     private void rcc$afterIncremental(ClientInstancedPlayerData data, CallbackInfo ci) {
         try {
+            if (!RCompanionClientConfig.isBackgroundCaughtTrackingEnabled()) return;
             RCobblemonCompanionClient.LOGGER.debug(
                     "{} Cobblemon incremental pokedex update (runIncremental) — merging only this update's own delta.",
                     "[R-Cobblemon-Companion]");

@@ -1,6 +1,7 @@
 package com.valrefen.rcobblemoncompanion.mixin;
 
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 import com.valrefen.rcobblemoncompanion.data.CaughtDataStore;
 import com.levelscraft7.catchindicator.client.CatchIndicatorClientConfig;
 import com.levelscraft7.catchindicator.client.DiscoveryStatus;
@@ -12,6 +13,7 @@ import net.minecraft.class_2561;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
@@ -30,6 +32,11 @@ public class PokeballOverrideMixin {
      */
     private static final char RCC$UNCAUGHT_GLYPH = '\uE100';
 
+    @Shadow
+    private static class_2561 decorateName(class_2561 baseName, DiscoveryStatus status, Pokemon pokemon) {
+        throw new AssertionError("Mixin shadow not applied");
+    }
+
     @Redirect(
         method = "refreshEntity(Lnet/minecraft/class_1297;)V",
         at = @At(
@@ -44,6 +51,8 @@ public class PokeballOverrideMixin {
     private static class_2561 rcc$replaceCatchIcon(
         class_2561 baseName, DiscoveryStatus status, Pokemon pokemon) {
 
+        // With the override off, Catch Indicator decorates the name itself.
+        if (!RCompanionClientConfig.isCatchIndicatorNameOverrideEnabled()) return decorateName(baseName, status, pokemon);
         // The redirect replaces decorateName, so returning baseName here shows the plain name with
         // no icon at all while the species is missing or our store is not loaded.
         if (pokemon == null || pokemon.getSpecies() == null || !CaughtDataStore.isLoaded()) {

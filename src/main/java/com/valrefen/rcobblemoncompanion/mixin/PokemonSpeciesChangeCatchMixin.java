@@ -4,6 +4,7 @@ import com.cobblemon.mod.common.client.gui.pokedex.PokedexGUI;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 import com.valrefen.rcobblemoncompanion.client.RCobblemonCompanionClient;
+import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 import com.valrefen.rcobblemoncompanion.data.CaughtDataStore;
 
 import net.fabricmc.api.EnvType;
@@ -34,6 +35,7 @@ public class PokemonSpeciesChangeCatchMixin {
             Pokemon self = (Pokemon) (Object) this;
             // Wild or NPC Pokemon are ignored before any client state is read.
             if (!self.isPlayerOwned()) return;
+            if (!RCompanionClientConfig.isBackgroundCaughtTrackingEnabled()) return;
 
             class_310 mc = class_310.method_1551();
             // With no local player there is no owner to compare against.

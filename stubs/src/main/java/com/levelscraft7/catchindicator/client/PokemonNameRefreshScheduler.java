@@ -18,7 +18,7 @@ public final class PokemonNameRefreshScheduler {
         if (!(entity instanceof PokemonEntity pokemonEntity) || pokemonEntity.getPokemon() == null) return;
         Pokemon pokemon = pokemonEntity.getPokemon();
         String speciesId = pokemon.getSpecies().showdownId();
-        class_2561 name = decorateName(class_2561.method_43470(speciesId), PokedexRefreshManager.getCachedStatus(speciesId), pokemon);
+        class_2561 name = decorateName(class_2561.method_43470(pokemon.getSpecies().getName()), PokedexRefreshManager.getCachedStatus(speciesId), pokemon);
         synchronized (NAMEPLATES) {
             NAMEPLATES.put(entity, name);
         }

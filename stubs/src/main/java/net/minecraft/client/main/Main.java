@@ -1,11 +1,24 @@
 // Stand-in for the game's start: does for the mod what Fabric and Minecraft do, then reads typed lines.
 package net.minecraft.client.main;
 
+import com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress;
+import com.cobblemon.mod.common.api.pokedex.SpeciesDexRecord;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.api.storage.party.PartyPosition;
+import com.cobblemon.mod.common.api.storage.pc.PCPosition;
+import com.cobblemon.mod.common.api.storage.player.client.ClientPokedexManager;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
+import com.cobblemon.mod.common.client.storage.ClientStorageManager;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.Species;
+import com.cobblemon.mod.common.util.MiscUtilsKt;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.levelscraft7.catchindicator.client.PokedexRefreshManager;
+import com.levelscraft7.catchindicator.client.PokemonNameRefreshScheduler;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.terraformersmc.modmenu.api.ModMenuApi;
@@ -16,10 +29,12 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
@@ -53,6 +68,9 @@ public final class Main {
     private final FabricClientCommandSource source;
     /** Client ticks until Cobblemon's server syncs the dex data after a join; 0 once it has. */
     private int syncIn;
+    /** The Pokemon Cobblemon's server put into a party or PC this session, and the player's party and PC sizes. */
+    private final List<Pokemon> stored = new ArrayList<>();
+    private int partySize, pcSize;
 
     public static void main(String[] args) throws IOException {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
@@ -120,6 +138,7 @@ public final class Main {
             handler = new class_634(GameServer.PLAIN);
             client.join(handler, null, new MinecraftServer(save, world));
         }
+        CobblemonClient.INSTANCE.getStorage().createParty(true, client.field_1724.method_5667(), 6);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, null, client);
         syncIn = Integer.parseInt(options.getOrDefault("sync-after", "1"));
     }
@@ -171,6 +190,8 @@ public final class Main {
             default -> {
                 if (!inWorld) System.out.println("[start] join a world first (--server ADDRESS or --world NAME)");
                 else if (words[0].equals("spawn")) spawn(words);
+                else if (words[0].equals("catch")) catchPokemon(words);
+                else if (words[0].equals("evolve")) evolve(words);
                 else if (line.startsWith("/")) command(line.substring(1));
                 else System.out.println("[start] unknown line: " + line);
             }
@@ -193,7 +214,10 @@ public final class Main {
     }
 
     public void tick() {
-        if (syncIn > 0 && --syncIn == 0) CobblemonClient.INSTANCE.receiveServerSync(list("caught"), list("seen"));
+        if (syncIn > 0 && --syncIn == 0) {
+            CobblemonClient.INSTANCE.receiveServerSync(list("caught"), list("seen"));
+            refreshNameplates();
+        }
         if (client.field_1687 != null) client.field_1687.method_18112().forEach(class_1297::method_5773);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         client.runTasks();
@@ -211,9 +235,58 @@ public final class Main {
         double z = words.length > at + 1 ? Double.parseDouble(words[at + 1]) : 0;
         try {
             client.field_1687.method_53875(CobblemonClient.INSTANCE.spawnWild(client.field_1687, words[1], shiny, x, 64, z));
+            refreshNameplates();
         } catch (IllegalArgumentException e) {
             System.out.println("[start] " + e.getMessage());
         }
+    }
+
+    /** Cobblemon's server puts a caught Pokemon into the party (the PC if asked or full), then sends the Pokedex update; other: another player's party. */
+    private void catchPokemon(String[] words) {
+        Species species = species(words[1]);
+        if (species == null) return;
+        Pokemon pokemon = new Pokemon(species, false);
+        ClientStorageManager storage = CobblemonClient.INSTANCE.getStorage();
+        String where = words.length > 2 ? words[2] : "party";
+        stored.add(pokemon);
+        if (where.equals("other")) {
+            UUID other = UUID.randomUUID();
+            storage.createParty(false, other, 6);
+            storage.setPartyPokemon(other, new PartyPosition(0), pokemon);
+            return;
+        }
+        UUID mine = client.field_1724.method_5667();
+        if (where.equals("pc") || partySize == 6) storage.setPCPokemon(mine, new PCPosition(pcSize / 30, pcSize++ % 30), pokemon);
+        else storage.setPartyPokemon(mine, new PartyPosition(partySize++), pokemon);
+        ClientPokedexManager.Companion.runIncremental(new ClientPokedexManager(
+            new HashMap<>(Map.of(species.getResourceIdentifier(), new SpeciesDexRecord(PokedexEntryProgress.CAUGHT)))));
+        refreshNameplates();
+    }
+
+    /** The first Pokemon of that species that the server stored this session, else in the world, becomes the other species. */
+    private void evolve(String[] words) {
+        Species into = species(words[2]);
+        if (into == null) return;
+        List<Pokemon> candidates = new ArrayList<>(stored);
+        client.field_1687.method_18112().forEach(e -> { if (e instanceof PokemonEntity p) candidates.add(p.getPokemon()); });
+        Pokemon pokemon = candidates.stream().filter(p -> p.getSpecies().showdownId().equals(words[1])).findFirst().orElse(null);
+        if (pokemon == null) {
+            System.out.println("[start] no " + words[1] + " to evolve");
+            return;
+        }
+        pokemon.setSpecies(into);
+        refreshNameplates();
+    }
+
+    private static Species species(String showdownId) {
+        Species species = PokemonSpecies.getByIdentifier(MiscUtilsKt.cobblemonResource(showdownId));
+        if (species == null) System.out.println("[start] Unknown species: " + showdownId);
+        return species;
+    }
+
+    /** Catch Indicator, when present, refreshes the nameplates of the world's Pokemon when one appears and after each Pokedex change. */
+    private void refreshNameplates() {
+        if (FabricLoader.getInstance().isModLoaded("catchindicator")) client.field_1687.method_18112().forEach(PokemonNameRefreshScheduler::refreshEntity);
     }
 
     public void leave() {
@@ -221,9 +294,11 @@ public final class Main {
         CobblemonClient.INSTANCE.onLogout();
         client.leave();
         syncIn = 0;
+        stored.clear();
+        partySize = pcSize = 0;
     }
 
-    /** One frame: the world render events, then the open screen; prints what was drawn. */
+    /** One frame: the world render events, glowing entities' outlines and Catch Indicator's nameplates, then the open screen; prints what was drawn. */
     public void render() {
         if (client.field_1724 != null) {
             class_4587 matrices = new class_4587();
@@ -233,6 +308,13 @@ public final class Main {
                 @Override public class_4184 camera() { return camera; }
             });
             net.minecraft.class_286.drainDrawn().forEach(quad -> System.out.println("[render] " + quad));
+            for (class_1297 entity : client.field_1687.method_18112()) {
+                String name = entity instanceof PokemonEntity p ? p.getPokemon().getSpecies().showdownId() : "entity";
+                String at = " @ " + (int) entity.method_23317() + "," + (int) entity.method_23321();
+                if (entity.method_5851()) System.out.printf("[render] outline %s%s #%06X%n", name, at, entity.method_22861() & 0xFFFFFF);
+                class_2561 plate = PokemonNameRefreshScheduler.NAMEPLATES.get(entity);
+                if (plate != null) System.out.println("[render] nameplate \"" + plate.getString() + "\"" + at + " (status " + PokedexRefreshManager.getCachedStatus(name) + ")");
+            }
         }
         if (client.field_1755 != null) {
             class_332 context = new class_332(client);

@@ -9,6 +9,7 @@ import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
 import com.cobblemon.mod.common.api.pokedex.entry.PokedexForm;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.storage.player.client.ClientPokedexManager;
+import com.cobblemon.mod.common.client.storage.ClientStorageManager;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.FormData;
 import com.cobblemon.mod.common.pokemon.Pokemon;
@@ -26,10 +27,13 @@ import net.minecraft.class_2960;
 public final class CobblemonClient {
     public static final CobblemonClient INSTANCE = new CobblemonClient();
     private ClientPokedexManager clientPokedexData;
+    private final ClientStorageManager storage = new ClientStorageManager();
 
     private CobblemonClient() {}
 
     public ClientPokedexManager getClientPokedexData() { return clientPokedexData; }
+
+    public ClientStorageManager getStorage() { return storage; }
 
     public void setClientPokedexData(ClientPokedexManager data) { this.clientPokedexData = data; }
 

@@ -13,6 +13,13 @@ public class ClientStorageManager {
     private Map<UUID, ClientParty> partyStores = new HashMap<>();
     private Map<UUID, Map<PCPosition, Pokemon>> pcStores = new HashMap<>();
 
+    /** A party the server tells the client of; mine is the local player's. */
+    public void createParty(boolean mine, UUID uuid, int slots) {
+        ClientParty created = new ClientParty(uuid, slots);
+        partyStores.put(uuid, created);
+        if (mine) party = created;
+    }
+
     public void setPartyPokemon(UUID storeID, PartyPosition position, Pokemon pokemon) {
         ClientParty store = partyStores.get(storeID);
         if (store == null) return;
