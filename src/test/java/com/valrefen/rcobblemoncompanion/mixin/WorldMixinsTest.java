@@ -56,11 +56,13 @@ class WorldMixinsTest {
     @Test
     void thePlayersCatchesAndEvolutionsMarkCaughtAndRecountTheOpenPokedex() throws IOException {
         LoaderClient.join("server", "tracking.test");
-        List<String> out = LoaderClient.type("tick", "/rcompanion dex open", "tick 4", "catch eevee", "catch vulpix pc",
-            "catch tauros other", "evolve tauros chansey", "spawn squirtle", "evolve squirtle pikachu", "evolve eevee charizard",
-            "render", "key 256");
+        List<String> out = LoaderClient.type("tick", "/rcompanion dex open", "tick 4", "catch eevee", "render",
+            "catch vulpix pc", "render", "catch tauros other", "evolve tauros chansey", "spawn squirtle",
+            "evolve squirtle pikachu", "render", "evolve eevee charizard", "render", "key 256");
         assertTrue(out.contains("[catch indicator] eevee marked caught"), String.join("\n", out));
-        assertTrue(out.stream().anyMatch(l -> l.startsWith("[render] text \"Seen 12  Caught 3\"")));
+        // The open Pokedex recounts on each of the player's own catches and evolutions, and on nothing else.
+        assertEquals(List.of("1", "2", "2", "3"), lines("[render] text \"Seen", out).stream()
+            .map(l -> l.replaceAll(".*Caught (\\d+).*", "$1")).toList());
         assertEquals(Set.of("eevee", "vulpix", "charizard"), caught());
 
         // "Track Caught Data" unticked: neither a catch nor an evolution marks anything.
