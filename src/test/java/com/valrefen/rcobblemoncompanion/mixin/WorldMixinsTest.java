@@ -39,12 +39,13 @@ class WorldMixinsTest {
         List<String> first = lines("[render] outline", LoaderClient.type("spawn bulbasaur 2 2", "spawn bulbasaur 100 100",
             "spawn pikachu 3 3", "spawn eevee 4 4", "tick", "render"));
         Thread.sleep(200);
-        List<String> later = lines("[render] outline", LoaderClient.type("tick", "render"));
+        // A bulbasaur that turns into a species with no highlight stops glowing on its next tick.
+        List<String> later = lines("[render] outline", LoaderClient.type("evolve bulbasaur charmander", "tick", "render"));
         assertEquals(2, first.size(), String.join("\n", first));
         assertEquals("[render] outline bulbasaur @ 2,2 #FF5555", first.get(0));
         assertTrue(first.get(1).startsWith("[render] outline pikachu @ 3,3 #"), first.get(1));
-        assertEquals(first.get(0), later.get(0));
-        assertNotEquals(first.get(1), later.get(1)); // the rainbow moves on
+        assertEquals(1, later.size(), String.join("\n", later));
+        assertNotEquals(first.get(1), later.get(0)); // the rainbow moves on
     }
 
     private static Set<String> caught() throws IOException {
