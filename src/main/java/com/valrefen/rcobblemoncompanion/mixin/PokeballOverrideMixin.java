@@ -53,6 +53,7 @@ public class PokeballOverrideMixin {
 
         // With the override off, Catch Indicator decorates the name itself.
         if (!RCompanionClientConfig.isCatchIndicatorNameOverrideEnabled()) return decorateName(baseName, status, pokemon);
+
         // The redirect replaces decorateName, so returning baseName here shows the plain name with
         // no icon at all while the species is missing or our store is not loaded.
         if (pokemon == null || pokemon.getSpecies() == null || !CaughtDataStore.isLoaded()) {
