@@ -69,7 +69,7 @@ public final class TestClient {
     public static double[] at(List<String> drawn, String start) {
         String line = drawn.stream().filter(l -> l.startsWith(start)).findFirst()
                 .orElseThrow(() -> new AssertionError("not drawn: " + start + " in " + drawn));
-        Matcher m = Pattern.compile("(?:=>|@) (-?[\\d.]+),(-?[\\d.]+)").matcher(line.substring(Math.max(0, line.indexOf("=>"))));
+        Matcher m = Pattern.compile("(?:=>|@) (-?\\d+(?:\\.\\d+)?),(-?\\d+(?:\\.\\d+)?)").matcher(line.substring(Math.max(0, line.indexOf("=>"))));
         if (!m.find()) throw new AssertionError("no position in " + line);
         return new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))};
     }

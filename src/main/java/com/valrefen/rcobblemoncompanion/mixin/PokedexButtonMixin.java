@@ -437,7 +437,7 @@ public abstract class PokedexButtonMixin implements SkinPreviewBridge {
         }
 
         // ---- Special skins button: visible on Roanoke with the capabilities
-        // config on (same gate as the super/hyper buttons); active only when the
+        // config and its own toggle on; active only when the
         // Pokemon has skins ----
         boolean hasSkins = rcc$currentForButtons != null
                 && SpecialSkinRegistry.hasSkins(rcc$currentForButtons.getSpecies());
@@ -445,7 +445,7 @@ public abstract class PokedexButtonMixin implements SkinPreviewBridge {
             // Active only when the preview Pokemon has skins. When inactive the button is still
             // drawn, with grey text and an explanatory tooltip.
             this.rcc$skinsButton.field_22763 = hasSkins;
-            this.rcc$skinsButton.field_22764 = shinyButtonsEnabled && RoanokeDetection.isOnRoanoke() && RCompanionClientConfig.isRServerCapabilitiesEnabled();
+            this.rcc$skinsButton.field_22764 = shinyButtonsEnabled && RoanokeDetection.isOnRoanoke() && RCompanionClientConfig.isRServerCapabilitiesEnabled() && RCompanionClientConfig.isSkinViewerButtonEnabled();
         }
 
         // All flags are already set, so a disabled stack ends up hidden and nothing below draws.

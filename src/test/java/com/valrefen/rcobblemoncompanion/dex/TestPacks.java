@@ -22,7 +22,7 @@ final class TestPacks {
 
     private TestPacks() {}
 
-    private static synchronized Path folder() throws IOException {
+    static synchronized Path folder() throws IOException {
         if (folder != null) return folder;
         folder = Files.createTempDirectory("rcc-packs");
         meta("a-new", "Roanoke Pack 1.3.6");

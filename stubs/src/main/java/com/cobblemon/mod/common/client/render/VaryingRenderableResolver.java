@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
 import net.minecraft.class_2960;
 
 public class VaryingRenderableResolver {
@@ -24,4 +26,13 @@ public class VaryingRenderableResolver {
     public VaryingModelRepository getRepository() { return repository; }
     public List<ModelAssetVariation> getVariations() { return variations; }
     public Map<class_2960, Bone> getModels() { return models; }
+
+    /** Host side (drawing a Pokemon): the value of the last variation whose aspects it has and that sets that value. */
+    public <T> T resolve(Set<String> aspects, Function<ModelAssetVariation, T> value) {
+        for (int i = variations.size() - 1; i >= 0; i--) {
+            T found = aspects.containsAll(variations.get(i).getAspects()) ? value.apply(variations.get(i)) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's PokemonInfoWidget: the selected entry's name, form and preview, with shiny/form buttons.
+// Stand-in for Cobblemon's PokemonInfoWidget: the selected entry's name, form and preview (the model and texture its resolver picks), with shiny/form buttons.
 package com.cobblemon.mod.common.client.gui.pokedex.widgets;
 
 import com.cobblemon.mod.common.api.gui.ParentWidget;
@@ -6,6 +6,9 @@ import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
 import com.cobblemon.mod.common.api.pokedex.entry.PokedexForm;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.client.gui.pokedex.ScaledButton;
+import com.cobblemon.mod.common.client.render.ModelAssetVariation;
+import com.cobblemon.mod.common.client.render.VaryingRenderableResolver;
+import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
 import com.cobblemon.mod.common.item.PokemonItem;
 import com.cobblemon.mod.common.pokemon.RenderablePokemon;
 import com.cobblemon.mod.common.pokemon.Species;
@@ -88,6 +91,10 @@ public class PokemonInfoWidget extends ParentWidget {
         context.method_51433(font, String.format(Locale.ROOT, "%04d %s", number, name), pX + 3, pY + 3, 0xFFFFFF, true);
         if (renderablePokemon != null) {
             context.method_51427(PokemonItem.from(renderablePokemon.getSpecies(), renderablePokemon.getAspects(), 1, null), pX + 61, pY + 36);
+            VaryingRenderableResolver resolver = VaryingModelRepository.INSTANCE.getVariations().get(renderablePokemon.getSpecies().getResourceIdentifier());
+            Set<String> shown = renderablePokemon.getAspects();
+            context.drawn.add("model " + resolver.resolve(shown, ModelAssetVariation::getModel) + " texture "
+                    + resolver.resolve(shown, v -> v.getTexture() != null ? v.getTexture().invoke(0F) : null));
             shinyButton.method_25394(context, mouseX, mouseY, delta);
         }
         if (visibleForms.size() > 1) {
