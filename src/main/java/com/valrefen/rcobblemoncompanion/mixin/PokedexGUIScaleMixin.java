@@ -201,14 +201,14 @@ public abstract class PokedexGUIScaleMixin {
 
     @ModifyVariable(method = "method_25394", at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private int rcc$remapRenderMouseX(int mouseX) {
-        // Render takes int coordinates, so the scaled-space position is rounded. Hover checks
-        // inside the scaled dex then line up with what is drawn.
-        return (int) Math.round(PokedexGuiScaleHelper.toVirtualX(mouseX));
+        // Render takes int coordinates, so the scaled-space position is floored. Hover checks
+        // inside the scaled dex then match what is drawn and what a click there hits.
+        return (int) Math.floor(PokedexGuiScaleHelper.toVirtualX(mouseX));
     }
 
     @ModifyVariable(method = "method_25394", at = @At("HEAD"), ordinal = 1, argsOnly = true)
     private int rcc$remapRenderMouseY(int mouseY) {
-        return (int) Math.round(PokedexGuiScaleHelper.toVirtualY(mouseY));
+        return (int) Math.floor(PokedexGuiScaleHelper.toVirtualY(mouseY));
     }
 
     // endregion
