@@ -62,6 +62,7 @@ class PokedexOverlaysStartTest {
         assertEquals("Charmander Vulpix", list(LoaderClient.type("click 40 40", "render")));
         assertEquals(all, list(LoaderClient.type("click 30 320", "render")));
         assertEquals("Charmander Charizard Vulpix", list(LoaderClient.type("click 10 90 1", "render")));
+        assertEquals("Charmander Vulpix", list(LoaderClient.type("click 30 292", "render")));
         LoaderClient.type("key 256");
     }
 
@@ -80,6 +81,24 @@ class PokedexOverlaysStartTest {
         out = LoaderClient.type("key 256", "spawn charmander 5 5", "tick");
         assertTrue(out.contains("[chat] [R Cobblemon Companion] ◆ Charmander has spawned around you!"), String.join("\n", out));
         assertTrue(out.contains("[sound] minecraft:block.note_block.bell"));
+    }
+
+    @Test
+    void allInTheFilterTakesEachChoiceAndClearAllWantsASecondClick() throws Exception {
+        open("server", "scope.start");
+        LoaderClient.type("click 10 90", "render", "click 274 72", "click 146 94", "click 146 196", "click 468 136", "click 468 166");
+        List<String> saved = new ArrayList<>();
+        for (JsonElement e : saved("scope.start").getAsJsonArray("pokemon")) {
+            JsonObject h = e.getAsJsonObject();
+            if (h.get("chatWarningEnabled").getAsBoolean() && h.get("color").getAsInt() == 0xFFFF5555) saved.add(h.get("species").getAsString());
+        }
+        assertEquals(List.of("charmander", "charizard", "vulpix"), saved);
+        LoaderClient.type("click 300 258");
+        assertEquals(3, saved("scope.start").getAsJsonArray("pokemon").size());
+        LoaderClient.type("click 300 258");
+        assertTrue(saved("scope.start").getAsJsonArray("pokemon").isEmpty());
+        assertFalse(drew(LoaderClient.type("click 497 58", "render"), "text \"Highlight Menu\""));
+        LoaderClient.type("key 256");
     }
 
     @Test
