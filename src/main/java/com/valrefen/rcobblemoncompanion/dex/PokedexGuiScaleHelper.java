@@ -23,6 +23,7 @@ public final class PokedexGuiScaleHelper {
      * gives 0.5.
      */
     public static float effectiveScale() {
+        if (!RCompanionClientConfig.isPokedexGuiScaleTransformEnabled()) return 1.0F;
         double mcScale = class_310.method_1551().method_22683().method_4495();
         if (mcScale <= 0.0) {
             // Treat a non-positive MC scale as 1:1 instead of dividing by it.

@@ -70,7 +70,7 @@ public abstract class PokedexGUIMixin {
         // Falls back in order: forms the player encountered, the entry's own forms, then every
         // species form; only the last step is sure to be non-empty.
         List<PokedexForm> real = manager.getEncounteredForms(entry);
-        if (!real.isEmpty()) return real;
+        if (!real.isEmpty() || !com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isPokedexEntriesAlwaysVisibleEnabled()) return real;
         List<PokedexForm> forms = entry.getForms();
         if (forms != null && !forms.isEmpty()) return forms;
         // Fall back to the species definition directly.
@@ -86,7 +86,7 @@ public abstract class PokedexGUIMixin {
     private boolean rcc$alwaysEncounteredForTabSelection(List<?> encounteredForms, Object selectedForm) {
         // This replaces every List.contains call inside canSelectTab, not just the
         // encountered-forms check.
-        return true;
+        return !com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isPokedexEntriesAlwaysVisibleEnabled() ? encounteredForms.contains(selectedForm) : true;
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class PokedexGUIMixin {
         // Same fallback order as the encountered-forms redirect, so forms show as caught for data
         // display even before any catch.
         List<PokedexForm> real = manager.getCaughtForms(entry);
-        if (!real.isEmpty()) return real;
+        if (!real.isEmpty() || !com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isPokedexEntriesAlwaysVisibleEnabled()) return real;
         List<PokedexForm> forms = entry.getForms();
         if (forms != null && !forms.isEmpty()) return forms;
         return rcc$formsFromSpeciesData(entry.getSpeciesId());
@@ -121,8 +121,9 @@ public abstract class PokedexGUIMixin {
         com.cobblemon.mod.common.api.pokedex.def.PokedexDef def =
                 com.cobblemon.mod.common.api.pokedex.Dexes.INSTANCE.getDexEntryMap().get(dexPath);
         List<PokedexEntry> entries = def != null ? def.getEntries() : null;
-        // A dex missing from the map, or one with no entry list, keeps the manager's own value.
-        if (entries == null) {
+        // A dex missing from the map, or one with no entry list, keeps the manager's own value, as
+        // do both counts with the override off.
+        if (entries == null || !com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isPokedexCountOverrideEnabled()) {
             return manager.getDexCalculatedValue(dexPath, calculator);
         }
         // Calculators are matched by instance identity, so only the SeenCount and CaughtCount
@@ -171,6 +172,9 @@ public abstract class PokedexGUIMixin {
             // Let the overlay's own handlers take the key; don't move the list selection.
             return;
         }
+        // Keys typed into the search box stay there.
+        if (!com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isWasdNavigationEnabled()
+                || ((net.minecraft.class_437) (Object) this).method_25399() instanceof net.minecraft.class_342) return;
 
         int delta;
         switch (keyCode) {

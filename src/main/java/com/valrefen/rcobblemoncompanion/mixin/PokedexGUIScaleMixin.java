@@ -265,7 +265,7 @@ public abstract class PokedexGUIScaleMixin {
     // Remap input coordinates into the scaled GUI space.
     @ModifyVariable(method = "method_25402", at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private double rcc$remapClickX(double realX) {
-        // Click, drag and release coordinates are mapped into the scaled dex space so its own hit
+        // Click, drag, release and wheel coordinates are mapped into the scaled dex space so its own hit
         // tests match the drawn layout.
         return PokedexGuiScaleHelper.toVirtualX(realX);
     }
@@ -292,6 +292,16 @@ public abstract class PokedexGUIScaleMixin {
 
     @ModifyVariable(method = "method_25406", at = @At("HEAD"), ordinal = 1, argsOnly = true)
     private double rcc$remapReleaseY(double realY) {
+        return PokedexGuiScaleHelper.toVirtualY(realY);
+    }
+
+    @ModifyVariable(method = "method_25401", at = @At("HEAD"), ordinal = 0, argsOnly = true)
+    private double rcc$remapScrollX(double realX) {
+        return PokedexGuiScaleHelper.toVirtualX(realX);
+    }
+
+    @ModifyVariable(method = "method_25401", at = @At("HEAD"), ordinal = 1, argsOnly = true)
+    private double rcc$remapScrollY(double realY) {
         return PokedexGuiScaleHelper.toVirtualY(realY);
     }
 

@@ -91,6 +91,7 @@ public class PokedexScrollListMixin {
             ClientPokedexManager instance,
             PokedexEntry entry
     ) {
+        if (!RCompanionClientConfig.isPokedexListCaughtOverrideEnabled()) return instance.getHighestKnowledgeFor(entry);
         // Our data is keyed by the species' showdown id. Entries whose species is not registered
         // skip straight to the fallback.
         Species species = PokemonSpecies.getByIdentifier(entry.getSpeciesId());

@@ -97,7 +97,7 @@ public abstract class PokemonScrollSlotRowMixin {
         rcc$currentBadgeSpeciesId = null;
         // The index is used on getDexDataList(), so it must line up with the discovery list being
         // read; out-of-range indices fall through to the stock lookup.
-        if (index >= 0 && index < list.size()) {
+        if (RCompanionClientConfig.isScrollListBadgeOverrideEnabled() && index >= 0 && index < list.size()) {
             PokedexEntry entry = list.get(index);
             Species species = PokemonSpecies.getByIdentifier(entry.getSpeciesId());
             if (species != null && species.showdownId() != null) {
@@ -122,6 +122,7 @@ public abstract class PokemonScrollSlotRowMixin {
             )
     )
     private class_2960 rcc$pickBadgeIcon() {
+        if (!RCompanionClientConfig.isScrollListBadgeOverrideEnabled()) return caughtIcon;
         // This works only because the get(index) redirect runs before this field read for the same
         // slot; if the order changes, the icon follows a stale or null id.
         return CaughtDataStore.isCaught(rcc$currentBadgeSpeciesId) ? caughtIcon : unknownIcon;
@@ -142,7 +143,7 @@ public abstract class PokemonScrollSlotRowMixin {
     private List<PokedexForm> rcc$alwaysShowMonInList(ClientPokedexManager manager, PokedexEntry entry) {
         List<PokedexForm> forms = entry.getForms();
         // Only the first form is returned, so other forms never appear here even if encountered.
-        if (forms!= null && !forms.isEmpty()) {
+        if (RCompanionClientConfig.isScrollListForceVisibleEnabled() && forms!= null && !forms.isEmpty()) {
             return Collections.singletonList(forms.get(0));
         }
         return manager.getEncounteredForms(entry);
@@ -156,7 +157,7 @@ public abstract class PokemonScrollSlotRowMixin {
     private void rcc$cycleCatchState(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         // Button 1 is right-click; button 0 counts only while shift is held.
         boolean trigger = (button == 1) || (button == 0 && class_437.method_25442());
-        if (!trigger) return;
+        if (!trigger || !RCompanionClientConfig.isScrollListCycleClickEnabled()) return;
 
         // Coordinates are truncated to int before the slot lookup.
         int hoverIndex = getHoveredSlotIndex((int) mouseX, (int) mouseY);
@@ -243,6 +244,7 @@ public abstract class PokemonScrollSlotRowMixin {
      */
     @Inject(method = "method_25343", at = @At("RETURN"))
     private void rcc$drawSelectionBorder(class_332 context, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta, CallbackInfo ci) {
+        if (!RCompanionClientConfig.isScrollListSelectionBorderEnabled()) return;
         List<PokedexEntry> list = getDexDataList();
         int slotSpacing = 2;
         int slotSize = 25;

@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.client.gui.pokedex.PokedexTooltipKt;
 import com.cobblemon.mod.common.client.gui.pokedex.ScaledButton;
 import com.cobblemon.mod.common.client.gui.pokedex.widgets.SearchWidget;
 import com.cobblemon.mod.common.util.MiscUtilsKt;
+import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 import com.valrefen.rcobblemoncompanion.dex.state.PokedexUiState;
 
 import net.fabricmc.api.EnvType;
@@ -86,6 +87,7 @@ public abstract class SearchWidgetMixin {
     /** Right-click clears the search anywhere on the widget. Left-click only clears when it lands on the clear button. */
     @Inject(method = "method_25402", at = @At("HEAD"), cancellable = true)
     private void rcc$rightClickClearsSearch(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
+        if (!RCompanionClientConfig.isSearchClearButtonEnabled()) return;
         class_342 self = (class_342) (Object) this;
 
         // The hit-box is only tested while text exists, matching when the button is painted.
@@ -122,7 +124,7 @@ public abstract class SearchWidgetMixin {
         PokedexUiState.setSearchWidget(self);
 
         // With empty text neither the button nor its tooltip is drawn.
-        if (self.method_1882().isEmpty()) return;
+        if (self.method_1882().isEmpty() || !RCompanionClientConfig.isSearchClearButtonEnabled()) return;
 
         ScaledButton clearButton = rcc$clearButton(self);
         clearButton.method_25394(guiGraphics, mouseX, mouseY, partialTick);

@@ -39,6 +39,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3264;
 import net.minecraft.class_332;
 import net.minecraft.class_4184;
+import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_634;
 import net.minecraft.class_642;
@@ -154,14 +155,23 @@ public final class Main {
                     client.method_1507(((ModMenuApi) entrypoint).getModConfigScreenFactory().create(client.field_1755));
                 }
             }
-            case "click" -> {
+            case "click", "drag" -> {
+                int at = words[0].equals("drag") ? 5 : 3;
                 double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]);
-                int button = words.length > 3 ? Integer.parseInt(words[3]) : 0;
+                double toX = at == 5 ? Double.parseDouble(words[3]) : x, toY = at == 5 ? Double.parseDouble(words[4]) : y;
+                int button = words.length > at && !words[at].equals("shift") ? Integer.parseInt(words[at]) : 0;
+                double scale = client.method_22683().method_4495();
+                class_437.shiftDown = words[words.length - 1].equals("shift");
                 if (client.field_1755 != null) {
-                    client.field_1729.setPosition(x * client.method_22683().method_4495(), y * client.method_22683().method_4495());
+                    client.field_1729.setPosition(x * scale, y * scale);
                     client.field_1755.method_25402(x, y, button);
-                    if (client.field_1755 != null) client.field_1755.method_25406(x, y, button);
+                    if (at == 5 && client.field_1755 != null) {
+                        client.field_1729.setPosition(toX * scale, toY * scale);
+                        client.field_1755.method_25403(toX, toY, button, toX - x, toY - y);
+                    }
+                    if (client.field_1755 != null) client.field_1755.method_25406(toX, toY, button);
                 }
+                class_437.shiftDown = false;
             }
             case "scroll" -> {
                 if (client.field_1755 != null) {

@@ -97,7 +97,7 @@ public class EntriesScrollingWidget extends class_339 {
 
         public List<PokedexEntry> getDexDataList() { return dexDataList; }
 
-        /** Each slot: frame, species preview (or unknown) clipped to the slot, then the caught badge. */
+        /** Each slot: frame, species preview in its first encountered form (or unknown) clipped to the slot, then the caught badge. */
         public void method_25343(class_332 context, int index, int y, int x, int entryWidth, int entryHeight,
                                  int mouseX, int mouseY, boolean hovered, float tickDelta) {
             rowX = x;
@@ -110,9 +110,9 @@ public class EntriesScrollingWidget extends class_339 {
                 PokedexEntryProgress knowledge = discoveryLevelList.get(i);
                 context.method_25290(slotTexture, slotX, slotY, 0f, 0f, SLOT_SIZE, SLOT_SIZE, SLOT_SIZE, SLOT_SIZE);
                 context.method_44379(slotX, slotY, slotX + SLOT_SIZE, slotY + SLOT_SIZE);
-                if (knowledge != PokedexEntryProgress.NONE && species != null) {
-                    List<PokedexForm> forms = dex != null ? dex.getEncounteredForms(entry) : List.of();
-                    Set<String> aspects = forms.isEmpty() ? Set.of() : new HashSet<>(species.getFormByName(forms.iterator().next().getDisplayForm()).getAspects());
+                List<PokedexForm> forms = dex != null ? dex.getEncounteredForms(entry) : List.of();
+                if (knowledge != PokedexEntryProgress.NONE && species != null && !forms.isEmpty()) {
+                    Set<String> aspects = new HashSet<>(species.getFormByName(forms.iterator().next().getDisplayForm()).getAspects());
                     context.method_51427(PokemonItem.from(species, aspects, 1, null), slotX + 4, slotY + 4);
                 } else {
                     context.method_25290(unknownIcon, slotX, slotY, 0f, 0f, SLOT_SIZE, SLOT_SIZE, SLOT_SIZE, SLOT_SIZE);

@@ -1,19 +1,24 @@
-// Stand-in for Cobblemon's PokemonInfoWidget: the selected entry's name, form and preview, with shiny/form buttons.
+// Stand-in for Cobblemon's PokemonInfoWidget: the selected entry's name, form, seen genders and preview, with shiny/form buttons.
 package com.cobblemon.mod.common.client.gui.pokedex.widgets;
 
 import com.cobblemon.mod.common.api.gui.ParentWidget;
 import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
 import com.cobblemon.mod.common.api.pokedex.entry.PokedexForm;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.api.storage.player.client.ClientPokedexManager;
+import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.pokedex.ScaledButton;
 import com.cobblemon.mod.common.item.PokemonItem;
+import com.cobblemon.mod.common.pokemon.Gender;
 import com.cobblemon.mod.common.pokemon.RenderablePokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 import com.cobblemon.mod.common.util.MiscUtilsKt;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.stream.Collectors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import net.minecraft.class_1799;
@@ -29,7 +34,8 @@ public class PokemonInfoWidget extends ParentWidget {
     private PokedexEntry currentEntry;
     private List<PokedexForm> visibleForms = List.of();
     private int selectedFormIndex;
-    private boolean shiny;
+    private boolean shiny, shinySeen;
+    private Set<Gender> seenGenders = Set.of();
     private RenderablePokemon renderablePokemon;
 
     public PokemonInfoWidget(int x, int y, Function1<? super PokedexForm, Unit> onFormValueChange) {
@@ -74,7 +80,11 @@ public class PokemonInfoWidget extends ParentWidget {
             renderablePokemon = null;
             return;
         }
-        Set<String> aspects = new HashSet<>(species.getFormByName(visibleForms.get(selectedFormIndex).getDisplayForm()).getAspects());
+        PokedexForm form = visibleForms.get(selectedFormIndex);
+        ClientPokedexManager dex = CobblemonClient.INSTANCE.getClientPokedexData();
+        shinySeen = dex != null && dex.getSeenShinyStates(currentEntry, form).contains("SHINY");
+        seenGenders = dex != null ? dex.getSeenGenders(currentEntry, form) : Set.of();
+        Set<String> aspects = new HashSet<>(species.getFormByName(form.getDisplayForm()).getAspects());
         if (shiny) aspects.add("shiny");
         renderablePokemon = new RenderablePokemon(species, aspects, class_1799.field_8037);
     }
@@ -88,7 +98,9 @@ public class PokemonInfoWidget extends ParentWidget {
         context.method_51433(font, String.format(Locale.ROOT, "%04d %s", number, name), pX + 3, pY + 3, 0xFFFFFF, true);
         if (renderablePokemon != null) {
             context.method_51427(PokemonItem.from(renderablePokemon.getSpecies(), renderablePokemon.getAspects(), 1, null), pX + 61, pY + 36);
-            shinyButton.method_25394(context, mouseX, mouseY, delta);
+            if (shinySeen) shinyButton.method_25394(context, mouseX, mouseY, delta);
+            String genders = Arrays.stream(Gender.values()).filter(seenGenders::contains).map(Gender::name).collect(Collectors.joining(" "));
+            if (!genders.isEmpty()) context.method_51433(font, genders, pX + 3, pY + 12, 0xFFFFFF, false);
         }
         if (visibleForms.size() > 1) {
             context.method_51433(font, visibleForms.get(selectedFormIndex).getDisplayForm(), pX + 52, pY + 70, 0xFFFFFF, false);
