@@ -31,14 +31,15 @@ class PokedexScreenTest {
         "PokedexEntriesAlwaysVisible", "ScrollListForceVisible", "KnowledgeSpeciesAlwaysKnown", "KnowledgeFormsAlwaysVisible",
         "KnowledgeShinyStatesAlwaysSeen", "KnowledgeGendersAlwaysSeen", "PokedexGuiScaleTransform"};
 
-    private static void config(String toggle, boolean on) throws Exception {
+    private static void config(String setter, boolean on) throws Exception {
         KnotClient.loader().loadClass("com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig")
-            .getMethod("set" + toggle + "Enabled", boolean.class).invoke(null, on);
+            .getMethod(setter, boolean.class).invoke(null, on);
     }
 
     @AfterEach
     void tickEverythingBack() throws Exception {
-        for (String toggle : SETTERS) config(toggle, true);
+        for (String toggle : SETTERS) config("set" + toggle + "Enabled", true);
+        config("setGuiScaleSliderVisible", true);
         LoaderClient.type("click 320 20", "key 256");
     }
 
@@ -76,10 +77,14 @@ class PokedexScreenTest {
         assertTrue(drew(out, "text \"Pokedex GUI Scale: 2.0\" @ 254,4") && drew(out, "fill 268,14..272,26 #FFFFFFFF"));
         assertTrue(out.contains("[render] text \"0006 Charizard\" @ 176,106 #FFFFFF shadow"), String.join("\n", out));
 
-        out = LoaderClient.type("click 220 20", "render");
+        // Dragged past the bar's left end, it stops at 1.0; hidden, it takes no click.
+        out = LoaderClient.type("drag 300 20 100 20", "render");
         assertTrue(drew(out, "Pokedex GUI Scale: 1.0") && drew(out, "pokedex_base_red.png @ 147,76 345x207 => 233.50,128..406,231.50 x0.50"));
+        untick("click 218 77");
+        out = LoaderClient.type("click 320 20", "render");
+        assertTrue(!drew(out, "Pokedex GUI Scale") && drew(out, "x0.50"));
 
-        config("PokedexGuiScaleTransform", false);
+        config("setPokedexGuiScaleTransformEnabled", false);
         assertTrue(LoaderClient.type("render").contains("[render] texture cobblemon:textures/gui/pokedex/pokedex_base_red.png @ 147,76 345x207"));
     }
 
