@@ -86,7 +86,8 @@ public abstract class PokedexGUIMixin {
     private boolean rcc$alwaysEncounteredForTabSelection(List<?> encounteredForms, Object selectedForm) {
         // This replaces every List.contains call inside canSelectTab, not just the
         // encountered-forms check.
-        return !com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isPokedexEntriesAlwaysVisibleEnabled() ? encounteredForms.contains(selectedForm) : true;
+        return com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isPokedexEntriesAlwaysVisibleEnabled()
+                || encounteredForms.contains(selectedForm);
     }
 
     /**
@@ -172,7 +173,7 @@ public abstract class PokedexGUIMixin {
             // Let the overlay's own handlers take the key; don't move the list selection.
             return;
         }
-        // Keys typed into the search box stay there.
+        // With navigation off, or while the search box has the focus, the key goes on to the screen.
         if (!com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isWasdNavigationEnabled()
                 || ((net.minecraft.class_437) (Object) this).method_25399() instanceof net.minecraft.class_342) return;
 

@@ -265,8 +265,8 @@ public abstract class PokedexGUIScaleMixin {
     // Remap input coordinates into the scaled GUI space.
     @ModifyVariable(method = "method_25402", at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private double rcc$remapClickX(double realX) {
-        // Click, drag, release and wheel coordinates are mapped into the scaled dex space so its own hit
-        // tests match the drawn layout.
+        // Click, drag, release and wheel coordinates are mapped into the scaled dex space so its own
+        // hit tests match the drawn layout.
         return PokedexGuiScaleHelper.toVirtualX(realX);
     }
 
