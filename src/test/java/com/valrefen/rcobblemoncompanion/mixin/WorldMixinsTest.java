@@ -49,7 +49,11 @@ class WorldMixinsTest {
     }
 
     private static Set<String> caught() throws IOException {
-        JsonElement data = JsonParser.parseString(Files.readString(server("tracking.test").resolve("caught-data.json")));
+        return caught("tracking.test");
+    }
+
+    private static Set<String> caught(String address) throws IOException {
+        JsonElement data = JsonParser.parseString(Files.readString(server(address).resolve("caught-data.json")));
         return data.getAsJsonObject().getAsJsonArray("pokemon").asList().stream().map(JsonElement::getAsJsonObject)
             .filter(e -> e.get("caught").getAsBoolean()).map(e -> e.get("species").getAsString()).collect(Collectors.toSet());
     }
@@ -74,18 +78,34 @@ class WorldMixinsTest {
 
     @Test
     void nameplatesShowTheModsCaughtSeenAndUnseenStatesUnlessTheOverrideIsOff() {
-        LoaderClient.join("server", "nameplates.test", "seen", "pikachu");
-        List<String> out = lines("[render] nameplate", LoaderClient.type("spawn bulbasaur 2 2", "spawn pikachu 3 3",
-            "spawn charmander 4 4", "tick 5", "render", "catch charmander", "render"));
-        assertEquals(List.of("[render] nameplate \"\ue100 ??? \u2642\" @ 2,2 (status UNKNOWN)",
-            "[render] nameplate \"\ue100 Pikachu \u2642\" @ 3,3 (status SEEN)",
-            "[render] nameplate \"\ue100 ??? \u2642\" @ 4,4 (status UNKNOWN)"), out.subList(0, 3));
-        assertEquals("[render] nameplate \"\ua000 Charmander \u2642\" @ 4,4 (status CAUGHT)", out.get(5));
+        // Species that no other test of the run tells Catch Indicator about, as it keeps what it is told.
+        LoaderClient.join("server", "nameplates.test", "seen", "mrmime");
+        List<String> out = lines("[render] nameplate", LoaderClient.type("spawn voltorb 2 2", "spawn mrmime 3 3",
+            "spawn chansey 4 4", "tick 5", "render", "catch chansey", "render"));
+        assertEquals(List.of("[render] nameplate \"\ue100 ???\" @ 2,2 (status UNKNOWN)",
+            "[render] nameplate \"\ue100 Mr. Mime \u2642\" @ 3,3 (status SEEN)",
+            "[render] nameplate \"\ue100 ??? \u2640\" @ 4,4 (status UNKNOWN)"), out.subList(0, 3));
+        assertEquals("[render] nameplate \"\ua000 Chansey \u2640\" @ 4,4 (status CAUGHT)", out.get(5));
 
         // "CatchIndicator Override" unticked: Catch Indicator's own mark and status.
         LoaderClient.type("modmenu", "scroll 300 150 -10", "click 325 310", "key 256");
         out = lines("[render] nameplate", LoaderClient.type("spawn vulpix 5 5", "render"));
-        assertEquals("[render] nameplate \"\u25cb Pikachu \u2642\" @ 3,3 (status UNKNOWN)", out.get(1));
+        assertEquals("[render] nameplate \"\u25cb Mr. Mime \u2642\" @ 3,3 (status UNKNOWN)", out.get(1));
         LoaderClient.type("modmenu", "scroll 300 150 -10", "click 325 310", "key 256");
+    }
+
+    @Test
+    void cobblemonsFullSyncMergesIntoANewFileOnlyAndTheSyncCommandAlways() throws IOException {
+        LoaderClient.join("server", "fullsync.test", "caught", "pikachu");
+        LoaderClient.type("tick", "quit");
+        assertEquals(Set.of("pikachu"), caught("fullsync.test"));
+        Path data = server("fullsync.test").resolve("caught-data.json");
+        Files.writeString(data, Files.readString(data).replaceAll("(?s)(\"pikachu\",[^}]*\"caught\": )true", "$1false"));
+
+        LoaderClient.join("server", "fullsync.test", "caught", "pikachu");
+        LoaderClient.type("tick");
+        assertEquals(Set.of(), caught("fullsync.test"));
+        LoaderClient.type("/rcompanion dex sync");
+        assertEquals(Set.of("pikachu"), caught("fullsync.test"));
     }
 }
