@@ -40,7 +40,7 @@ class MixinsConfigTest {
         Path dir = Path.of(getClass().getResource("MixinEntity.class").toURI()).getParent();
         TreeSet<String> compiled = new TreeSet<>();
         try (Stream<Path> files = Files.list(dir)) {
-            files.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".class") && !n.contains("$") && !n.endsWith("Test.class"))
+            files.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".class") && !n.contains("$"))
                 .forEach(n -> compiled.add(n.substring(0, n.length() - 6)));
         }
         assertEquals(compiled, listed);

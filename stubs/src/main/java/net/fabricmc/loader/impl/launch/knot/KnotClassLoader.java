@@ -10,8 +10,7 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 public final class KnotClassLoader extends ClassLoader {
     /** Left to the parent: the JDK, the served libraries and this launcher. */
     private static final List<String> PARENT = List.of("java.", "javax.", "jdk.", "sun.", "org.spongepowered.", "org.objectweb.asm.",
-        "com.google.", "org.slf4j.", "kotlin.", "it.unimi.", "org.joml.", "org.lwjgl.", "org.junit.", "org.opentest4j.",
-        KnotClassLoader.class.getPackageName() + ".");
+        "com.google.", "org.slf4j.", "kotlin.", "it.unimi.", "org.joml.", "org.lwjgl.", KnotClassLoader.class.getPackageName() + ".");
 
     static {
         registerAsParallelCapable();
