@@ -173,9 +173,8 @@ public abstract class PokedexGUIMixin {
             // Let the overlay's own handlers take the key; don't move the list selection.
             return;
         }
-        // With navigation off, or while the search box has the focus, the key goes on to the screen.
-        if (!com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isWasdNavigationEnabled()
-                || ((net.minecraft.class_437) (Object) this).method_25399() instanceof net.minecraft.class_342) return;
+        // With navigation off, the key goes on to the screen.
+        if (!com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig.isWasdNavigationEnabled()) return;
 
         int delta;
         switch (keyCode) {
