@@ -58,7 +58,9 @@ public final class ModMenuIntegration implements ModMenuApi {
 			header.method_52736(toggle("Enable Mod", RCompanionClientConfig.isModEnabled(),
 				RCompanionClientConfig::setModEnabled,
 				"Master on/off switch. Turns off every feature below without changing their individual settings."));
-			this.scaleSlider = new ScaleSlider(0, 0, 220, 20, RCompanionClientConfig.getPokedexGuiScale());
+			// A rebuild, as on a resize, keeps the slider's unsaved value.
+			this.scaleSlider = new ScaleSlider(0, 0, 220, 20,
+				this.scaleSlider != null ? this.scaleSlider.value() : RCompanionClientConfig.getPokedexGuiScale());
 			this.scaleSlider.method_47400(net.minecraft.class_7919.method_47407(
 				net.minecraft.class_2561.method_43470("Zooms in the Pokedex screen. Higher = bigger.")
 			));
@@ -426,9 +428,10 @@ public final class ModMenuIntegration implements ModMenuApi {
 					int row = i / 2;
 					int y = viewportTop + rowBaseY[row] - scrollOffset;
 					checkbox.method_46419(y);
-					// Any row that overlaps the viewport stays shown. Rows fully outside have both
-					// flags cleared so they neither draw nor take clicks.
-					boolean visible = y + ROW_HEIGHT > viewportTop && y < viewportBottom;
+					// Only rows wholly inside the viewport are shown. Rows cut by an edge, or fully
+					// outside, have both flags cleared so they neither draw over the header or footer
+					// nor take their clicks.
+					boolean visible = y >= viewportTop && y + ROW_HEIGHT <= viewportBottom;
 					checkbox.field_22764 = visible;
 					checkbox.field_22763 = visible;
 				}

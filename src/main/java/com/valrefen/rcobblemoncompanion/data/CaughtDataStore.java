@@ -8,6 +8,7 @@ import com.valrefen.rcobblemoncompanion.compat.CatchIndicatorCompat;
 import com.valrefen.rcobblemoncompanion.config.RCompanionClientConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public final class CaughtDataStore {
                 // Adds every registered species missing from the file as neither caught nor seen,
                 // so each gets a row. Not reached when reading fails.
                 mergeMissingSpeciesFromRegistry(speciesLookup);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 RCobblemonCompanionClient.LOGGER.warn("{} Failed loading caught data.", "[R-Cobblemon-Companion]", e);
             }
         } else {
@@ -423,12 +424,13 @@ public final class CaughtDataStore {
             // falls back to the id.
             data.pokemon.sort(dexOrderComparator(entry -> entry.dex, entry -> entry.name != null ? entry.name : entry.species));
 
-            // The old file is removed first so that CREATE_NEW can open a new one.
-            Files.deleteIfExists(dataFilePath);
-            try (Writer writer = Files.newBufferedWriter(dataFilePath, StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
+            // Written beside the old file and then moved over it, so a failed write leaves the old
+            // file whole.
+            Path tempPath = dataFilePath.resolveSibling(dataFilePath.getFileName() + ".tmp");
+            try (Writer writer = Files.newBufferedWriter(tempPath, StandardCharsets.UTF_8)) {
                 GSON.toJson(data, DATA_TYPE, writer);
             }
+            Files.move(tempPath, dataFilePath, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             RCobblemonCompanionClient.LOGGER.debug("{} Saved {} caught data entries.",
                     "[R-Cobblemon-Companion]", data.pokemon.size());
         } catch (IOException e) {

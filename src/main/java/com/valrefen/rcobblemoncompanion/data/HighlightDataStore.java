@@ -3,6 +3,7 @@ package com.valrefen.rcobblemoncompanion.data;
 import com.valrefen.rcobblemoncompanion.client.RCobblemonCompanionClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -12,7 +13,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public final class HighlightDataStore {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 RCobblemonCompanionClient.LOGGER.warn("{} Failed loading highlight data.", "[R-Cobblemon-Companion]", e);
             }
         }
@@ -95,12 +96,13 @@ public final class HighlightDataStore {
             data.filteredAreas = new ArrayList<>(FILTERED_AREAS);
             data.pokemon = new ArrayList<>(ENTRIES.values());
 
-            // The old file is removed first so that CREATE_NEW can open a new one.
-            Files.deleteIfExists(dataFilePath);
-            try (Writer writer = Files.newBufferedWriter(dataFilePath, StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
+            // Written beside the old file and then moved over it, so a failed write leaves the old
+            // file whole.
+            Path tempPath = dataFilePath.resolveSibling(dataFilePath.getFileName() + ".tmp");
+            try (Writer writer = Files.newBufferedWriter(tempPath, StandardCharsets.UTF_8)) {
                 GSON.toJson(data, DATA_TYPE, writer);
             }
+            Files.move(tempPath, dataFilePath, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             RCobblemonCompanionClient.LOGGER.warn("{} Failed writing highlight data.", "[R-Cobblemon-Companion]", e);
         }

@@ -84,7 +84,11 @@ public final class RoanokeDexTickHandler {
                         RCobblemonCompanionClient.LOGGER.info(
                                 "{} Roanoke dex import: dex grid hasn't appeared yet, retrying chorus fruit click ({}/{}).",
                                 "[R-Cobblemon-Companion]", retryNumber, RoanokeDexImportState.getNotReadyMaxRetries());
-                        RoanokeDexImporter.clickSlot(menu.field_7763, menu.method_37421(), RoanokeDexImporter.CHORUS_FRUIT_SLOT);
+                        // Container id 0 is the player's own inventory, where the slot is not the
+                        // chorus fruit.
+                        if (menu.field_7763 != 0) {
+                            RoanokeDexImporter.clickSlot(menu.field_7763, menu.method_37421(), RoanokeDexImporter.CHORUS_FRUIT_SLOT);
+                        }
                     }
                     RoanokeDexImportState.startCooldown();
                     return;

@@ -162,14 +162,15 @@ public abstract class PokedexGUIMixin {
      *   <li>S / W — five forward / five back</li>
      * </ul>
      * The list order is provided by {@link PokedexUiState#getOrderedEntries()}. Does nothing while
-     * the Highlight Menu overlay is open.
+     * the Highlight Menu or special skin gallery overlay is open.
      */
     @Inject(method = "method_25404", at = @At("HEAD"), cancellable = true)
     private void rcc$arrowKeyNavigation(int keyCode, int scanCode, int modifiers,
               org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
-        // While the highlight overlay is open, navigation leaves the key to that overlay's own
-        // handler.
-        if (com.valrefen.rcobblemoncompanion.dex.gui.HighlightMenuGui.isOpen()) {
+        // While the highlight overlay or the skin gallery is open, navigation leaves the key to
+        // that overlay's own handler.
+        if (com.valrefen.rcobblemoncompanion.dex.gui.HighlightMenuGui.isOpen()
+                || com.valrefen.rcobblemoncompanion.dex.gui.SpecialSkinGallery.isOpenAndActive()) {
             // Let the overlay's own handlers take the key; don't move the list selection.
             return;
         }

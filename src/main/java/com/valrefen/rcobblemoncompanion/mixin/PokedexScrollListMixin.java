@@ -99,9 +99,12 @@ public class PokedexScrollListMixin {
         // Caught takes precedence over seen. Our data can raise the level shown but never lower it
         // below ENCOUNTERED once seen.
         if (slug != null && CaughtDataStore.isCaught(slug)) return PokedexEntryProgress.CAUGHT;
-        // Species not marked caught or seen in our data use the manager's value, so the original
-        // query still runs for them.
-        if (slug != null && CaughtDataStore.isSeen(slug)) return PokedexEntryProgress.ENCOUNTERED;
+        // A species seen in our data keeps a catch the manager records. Species not marked caught
+        // or seen in our data use the manager's value, so the original query still runs for them.
+        if (slug != null && CaughtDataStore.isSeen(slug)) {
+            PokedexEntryProgress managed = instance.getHighestKnowledgeFor(entry);
+            return managed == PokedexEntryProgress.CAUGHT ? managed : PokedexEntryProgress.ENCOUNTERED;
+        }
         // Unknown species/no data -> fall back to the manager's value.
         return instance.getHighestKnowledgeFor(entry);
     }

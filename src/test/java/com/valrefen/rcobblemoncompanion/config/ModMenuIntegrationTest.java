@@ -2,6 +2,7 @@ package com.valrefen.rcobblemoncompanion.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,6 +81,14 @@ class ModMenuIntegrationTest {
         screen.method_25406(trackX, bottom + 40, 0);
         screen.method_25403(trackX, top, 0, 0, top - bottom - 40);
         assertEquals(maxed, first.method_46427());
+
+        // A row cut by the viewport's bottom edge is hidden and leaves the click to Done below it.
+        boolean cosmetics = RCompanionClientConfig.isKnowledgeAspectsAlwaysSeenEnabled();
+        main.type("drag " + trackX + " " + top + " " + trackX + " " + (top + 69));
+        assertTrue(widget(screen, class_4286.class, "Always Show Cosmetics").method_46427() + 17 > bottom + 8);
+        main.type("click 330 " + (bottom + 9));
+        assertNull(main.client.field_1755);
+        assertEquals(cosmetics, RCompanionClientConfig.isKnowledgeAspectsAlwaysSeenEnabled());
     }
 
     @Test

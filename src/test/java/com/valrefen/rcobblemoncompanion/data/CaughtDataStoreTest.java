@@ -65,6 +65,24 @@ class CaughtDataStoreTest {
     }
 
     @Test
+    void malformedFilesLoadAsEmptyAndTheNextChangeWritesThemWhole() throws IOException {
+        Path file = file("malformed.test");
+        Path highlights = file.resolveSibling("highlight-data.json");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"pokemon\":[{\"species\":\"bulba");
+        Files.writeString(highlights, "{\"filteredAreas\":[");
+        TestClient.join("server", "malformed.test");
+        assertFalse(CaughtDataStore.isSeen("bulbasaur"));
+        assertTrue(HighlightDataStore.getFilteredAreas().isEmpty());
+
+        CaughtDataStore.markCaught("eevee");
+        assertEquals(Set.of("eevee"), caughtInFile(file));
+        assertTrue(HighlightDataStore.addFilteredArea(new HighlightDataStore.FilteredArea("base", 0, 0, 5)));
+        assertEquals(1, JsonParser.parseString(Files.readString(highlights)).getAsJsonObject().getAsJsonArray("filteredAreas").size());
+        TestClient.get().leave();
+    }
+
+    @Test
     void cycleGoesBetweenCaughtAndUnknownAndABatchWritesOnceAtItsEnd() {
         TestClient.join("server", "cycle.test");
         Path file = file("cycle.test");

@@ -21,11 +21,11 @@ import org.junit.jupiter.api.Test;
  * scale 2): a list slot at column c, row r is clicked at 349 + 40.5c, 109 + 43.5r.
  */
 class PokedexScreenTest {
-    // Mod Menu checkboxes, as clicked on its unscrolled screen.
+    // Mod Menu checkboxes, as clicked on its unscrolled screen; Forms, Shinies and Genders after SCROLL.
     private static final String SHINY_BUTTONS = "click 127 124", LIST_OVERRIDE = "click 327 168", COUNT = "click 127 190",
         BADGE = "click 127 212", CYCLE = "click 327 212", SEARCH_CLEAR = "click 127 256", WASD = "click 327 256",
         BORDER = "click 127 278", ENTRIES_VISIBLE = "click 327 278", SHOW_ALL = "click 127 300", SPECIES = "click 327 300",
-        FORMS = "click 127 322", SHINIES = "click 327 322", GENDERS = "click 127 290";
+        SCROLL = "scroll 300 150 -3", FORMS = "click 127 268", SHINIES = "click 327 268", GENDERS = "click 127 290";
     private static final String[] SETTERS = {"ShinyFormButtons", "PokedexListCaughtOverride", "PokedexCountOverride",
         "ScrollListBadgeOverride", "ScrollListCycleClick", "SearchClearButton", "WasdNavigation", "ScrollListSelectionBorder",
         "PokedexEntriesAlwaysVisible", "ScrollListForceVisible", "KnowledgeSpeciesAlwaysKnown", "KnowledgeFormsAlwaysVisible",
@@ -103,7 +103,7 @@ class PokedexScreenTest {
         assertTrue(!caught(data, "charmander") && drew(out, "fill 408,120..433,121 #FFFFD700"));
 
         // Without Show All and the knowledge flags, an unseen species is unknown.
-        untick(SHOW_ALL, SPECIES, FORMS);
+        untick(SHOW_ALL, SPECIES, SCROLL, FORMS);
         out = LoaderClient.type("render");
         assertTrue(drew(out, "pokedex_slot_unknown.png @ 354,120 25x25") && !drew(out, "pokemon_model{Charmander}"));
 
@@ -128,7 +128,7 @@ class PokedexScreenTest {
         assertTrue(drew(out, "text \"0006 Charizard\"") && drew(out, "text \"Normal\" @ 225,173") && drew(out, "forms_arrow_right.png"));
         assertTrue(drew(out, "button_shiny.png @ 176,125 7x7") && drew(out, "text \"MALE FEMALE\" @ 176,115"));
 
-        untick(COUNT, SPECIES, FORMS, SHINIES, "scroll 300 150 -3", GENDERS);
+        untick(COUNT, SPECIES, SCROLL, FORMS, SHINIES, GENDERS);
         out = LoaderClient.type("render");
         assertTrue(drew(out, "text \"Seen 2  Caught 1\"") && drew(out, "text \"Normal\" @ 225,173"));
         assertFalse(drew(out, "button_shiny.png @ 176,125") || drew(out, "MALE"));

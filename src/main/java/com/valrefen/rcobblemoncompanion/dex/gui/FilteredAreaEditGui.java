@@ -190,11 +190,12 @@ public final class FilteredAreaEditGui {
 
         boolean closeHovered = hit(mouseX, mouseY, g.closeX(), g.closeY(), CLOSE_SIZE, CLOSE_SIZE);
         graphics.method_25290(RCCTextures.CLOSE_X, g.closeX(), g.closeY(), 0.0F, 0.0F, CLOSE_SIZE, CLOSE_SIZE, CLOSE_SIZE, CLOSE_SIZE);
-        // The pose is popped before the tooltip, so the tooltip is drawn without the 5200 offset.
-        graphics.method_51448().method_22909();
+        // The tooltip is drawn before the pose is popped, so it keeps the 5200 offset above the
+        // panel.
         if (closeHovered) {
             graphics.method_51438(font, class_2561.method_43470("Close"), mouseX, mouseY);
         }
+        graphics.method_51448().method_22909();
     }
 
     private static void drawField(class_332 graphics, int x, int y, int w, String text, boolean focused) {

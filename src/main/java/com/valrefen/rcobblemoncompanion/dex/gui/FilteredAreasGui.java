@@ -127,11 +127,12 @@ public final class FilteredAreasGui {
         if (closeHovered) {
             graphics.method_25294(g.closeX(), g.closeY(), g.closeX() + CLOSE_SIZE, g.closeY() + CLOSE_SIZE, 0x55FFFFFF);
         }
-        // The pose is popped before the tooltip, so the tooltip is drawn without the 5100 offset.
-        graphics.method_51448().method_22909();
+        // The tooltip is drawn before the pose is popped, so it keeps the 5100 offset above the
+        // panel.
         if (closeHovered) {
             graphics.method_51438(font, class_2561.method_43470("Close"), mouseX, mouseY);
         }
+        graphics.method_51448().method_22909();
     }
 
     private static boolean hit(double mx, double my, int x, int y, int w, int h) {
@@ -166,6 +167,8 @@ public final class FilteredAreasGui {
         int y = py + LIST_TOP;
         for (int i = 0; i < areas.size(); i++) {
             int rowY = y + i * ROW_H;
+            // Rows that render does not draw take no clicks.
+            if (rowY + ROW_H > py + PANEL_H - 6) break;
             // This matches the Edit button rectangle drawn in render: 38 px wide, starting 2 px
             // above the row text.
             if (hit(mouseX, mouseY, px + PANEL_W - 46, rowY - 2, 38, 12)) {

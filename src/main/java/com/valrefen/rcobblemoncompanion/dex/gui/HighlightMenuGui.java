@@ -369,10 +369,10 @@ public final class HighlightMenuGui {
         soundDropdown.renderExpanded(graphics, px + COL_SOUND_DROPDOWN, py + ROW_SOUND - 1 + 10,
                 SOUND_DROPDOWN_W, SOUND_NAMES, mouseX, mouseY);
 
-        graphics.method_51448().method_22909();
-
-        // Drawn last so no part of the panel covers the tooltip.
+        // Drawn last, and before the pose is popped, so no part of the panel covers the tooltip.
         if (closeHovered) graphics.method_51438(font, class_2561.method_43470("Close"), mouseX, mouseY);
+
+        graphics.method_51448().method_22909();
     }
 
     private static String colorName(int packed) {

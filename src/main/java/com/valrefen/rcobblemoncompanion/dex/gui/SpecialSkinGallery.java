@@ -202,7 +202,7 @@ public final class SpecialSkinGallery {
         int gridBottom = g.gridTop() + g.visibleRows() * CELL;
         // Clicks on the header or footer inside the panel are consumed without closing.
         if (mouseY < g.gridTop() || mouseY >= gridBottom) return true;
-        int col = (int) ((mouseX - (g.panelX() + PADDING)) / CELL);
+        int col = (int) Math.floor((mouseX - (g.panelX() + PADDING)) / CELL);
         int rowOnScreen = (int) ((mouseY - g.gridTop()) / CELL);
         if (col < 0 || col >= g.columns()) return true;
         // e.g. on-screen row 2, scroll 3, 10 columns and col 4 gives index (2 + 3) * 10 + 4 = 54.
