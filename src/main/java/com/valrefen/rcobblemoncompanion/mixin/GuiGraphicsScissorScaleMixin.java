@@ -25,11 +25,11 @@ public abstract class GuiGraphicsScissorScaleMixin {
      * the half.
      */
     private static float rcc$centerX() {
-        return (float) class_310.method_1551().method_22683().method_4486() / 2.0f;
+        return class_310.method_1551().method_22683().method_4486() / 2.0f;
     }
 
     private static float rcc$centerY() {
-        return (float) class_310.method_1551().method_22683().method_4502() / 2.0f;
+        return class_310.method_1551().method_22683().method_4502() / 2.0f;
     }
 
     /**
