@@ -85,7 +85,7 @@ public abstract class PokedexGUIScaleMixin {
     private static float rcc$valueForMouseX(double mouseX) {
         int barX = rcc$barX();
         // Example on a 480-wide screen: mouseX 240 gives ratio 0.5 and a scale of 3.0.
-        float ratio = (float) ((mouseX - barX) / (double) RCC$BAR_WIDTH);
+        float ratio = (float) ((mouseX - barX) / RCC$BAR_WIDTH);
         // Clamping makes a pointer left or right of the track pin the value to 1.0 or 5.0 instead
         // of leaving that range.
         ratio = Math.max(0.0F, Math.min(1.0F, ratio));
@@ -168,8 +168,7 @@ public abstract class PokedexGUIScaleMixin {
         float value = rcc$scale();
         int sw = rcc$screenW();
 
-        class_310 mc = class_310.method_1551();
-        class_327 font = mc.field_1772;
+        class_327 font = class_310.method_1551().field_1772;
 
         // Label
         class_2561 label = class_2561.method_43470("Pokedex GUI Scale: " + String.format(Locale.ROOT, "%.1f", value));
