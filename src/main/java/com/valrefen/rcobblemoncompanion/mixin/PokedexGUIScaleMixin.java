@@ -89,7 +89,7 @@ public abstract class PokedexGUIScaleMixin {
         // Clamping makes a pointer left or right of the track pin the value to 1.0 or 5.0 instead
         // of leaving that range.
         ratio = Math.max(0.0F, Math.min(1.0F, ratio));
-        return 1.0F + ratio * 4.0F;
+        return RCompanionClientConfig.MIN_POKEDEX_GUI_SCALE + ratio * 4.0F;
     }
 
     private static boolean rcc$isOverBar(double mouseX, double mouseY) {
@@ -186,7 +186,7 @@ public abstract class PokedexGUIScaleMixin {
         context.method_25294(barX, RCC$BAR_Y + RCC$BAR_HEIGHT - 1, barX + RCC$BAR_WIDTH, RCC$BAR_Y + RCC$BAR_HEIGHT, 0xFFFFFFFF);
 
         // Thumb (current value)
-        float ratio = (value - 1.0F) / 4.0F;
+        float ratio = (value - RCompanionClientConfig.MIN_POKEDEX_GUI_SCALE) / 4.0F;
         // Inverse of rcc$valueForMouseX: a value of 3.0 gives ratio 0.5 and puts the thumb at barX
         // + 100.
         int thumbX = barX + Math.round(ratio * RCC$BAR_WIDTH);
