@@ -78,10 +78,9 @@ public class ClientStorageManagerCatchMixin {
         if (pokemon == null) return;
         if (!RCompanionClientConfig.isBackgroundCaughtTrackingEnabled()) return;
         try {
-            String showdownId = pokemon.getSpecies().showdownId();
             // Marking comes before the refresh so the recount sees the new caught state; if the
             // refresh throws, the mark already made stays.
-            CaughtDataStore.markCaught(showdownId);
+            CaughtDataStore.markCaught(pokemon.getSpecies().showdownId());
             rcc$refreshPokemonCounts();
         } catch (Throwable t) {
             RCobblemonCompanionClient.LOGGER.warn(
