@@ -44,8 +44,7 @@ public class PokemonSpeciesChangeCatchMixin {
 
             // The id marked here is the one the Pokedex slot checks against, so the slot turns
             // caught.
-            String showdownId = value.showdownId();
-            CaughtDataStore.markCaught(showdownId);
+            CaughtDataStore.markCaught(value.showdownId());
             rcc$refreshPokemonCounts(mc);
         } catch (Throwable t) {
             // Passing the throwable last logs its stack trace; the species change itself still
