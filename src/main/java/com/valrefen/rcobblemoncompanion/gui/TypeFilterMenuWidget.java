@@ -348,7 +348,7 @@ public final class TypeFilterMenuWidget {
         // Translate comes before scale, so x and y stay in unscaled screen pixels. Only the glyphs
         // at 0,0 shrink.
         graphics.method_51448().method_22903();
-        graphics.method_51448().method_46416((float) x, (float) y, 0f);
+        graphics.method_51448().method_46416(x, y, 0f);
         graphics.method_51448().method_22905(scale, scale, 1f);
         graphics.method_51433(font, text, 0, 0, color, false);
         // The pop must pair with the push above, or the scale leaks into every later draw.
