@@ -132,7 +132,7 @@ public final class TypeFilterMenuWidget {
         int thirdW = (MENU_WIDTH - 2 * PAD) / 3;
         // The box order must match labels/values in render(): 0 = ALL, 1 = CAUGHT, 2 = UNCAUGHT.
         for (int i = 0; i < 3; i++) {
-            int bx = x + PAD + i * (thirdW + 0);
+            int bx = x + PAD + i * thirdW;
             if (within(vmx, vmy, bx, cursorY, thirdW, TOP_ROW_HEIGHT)) {
                 if (button == 0) {
                     TypeFilterState.setCaughtFilter(
