@@ -14,6 +14,7 @@ import java.util.Properties;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.loader.api.FabricLoader;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Persisted client-side UX preferences (GUI scale and individual feature
@@ -100,7 +101,7 @@ public final class RCompanionClientConfig {
     private static final boolean DEFAULT_TYPE_FILTER_MENU = true;
     private static final boolean DEFAULT_ENTITY_HIGHLIGHTING = true;
     // GLFW_KEY_K.
-    public static final int DEFAULT_POKEDEX_OPEN_KEYCODE = 75;
+    public static final int DEFAULT_POKEDEX_OPEN_KEYCODE = GLFW.GLFW_KEY_K;
 
     /**
      * Set to true at the start of the first load, before any file I/O, so a failed read is never
