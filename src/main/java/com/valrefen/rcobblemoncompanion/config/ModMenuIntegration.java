@@ -303,7 +303,7 @@ public final class ModMenuIntegration implements ModMenuApi {
 				// This is the inverse of value(): a saved scale of 2.0 starts the slider at (2.0 -
 				// 1) / 4 = 0.25. The label is refreshed straight away so it shows the number
 				// before the first drag.
-				super(x, y, width, height, class_2561.method_43473(), (initialScale - 1.0f) / 4.0f);
+				super(x, y, width, height, class_2561.method_43473(), (initialScale - RCompanionClientConfig.MIN_POKEDEX_GUI_SCALE) / 4.0f);
 				this.method_25346();
 			}
 
@@ -311,7 +311,7 @@ public final class ModMenuIntegration implements ModMenuApi {
 				// The slider position runs from 0 to 1 and maps linearly onto a scale of 1.0 to
 				// 5.0, rounded to one decimal. For example, a position of 0.37 gives 1 + 1.48 =
 				// 2.48, which shows and saves as 2.5.
-				float raw = (float) (1.0 + this.field_22753 * 4.0);
+				float raw = (float) (RCompanionClientConfig.MIN_POKEDEX_GUI_SCALE + this.field_22753 * 4.0);
 				return Math.round(raw * 10.0f) / 10.0f;
 			}
 
