@@ -124,7 +124,7 @@ public final class SuperHyperTextureRegistry {
         // Clear the have-flag sets on disconnect so no species reports Super/Hyper
         // until the next scan.
         ClientPlayConnectionEvents.DISCONNECT.register(
-                (ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
+                (handler, client) -> {
                     // Only the have-flag sets are cleared. The texture maps keep their entries, so
                     // superTexture and hyperTexture still answer until the next scan.
                     speciesWithSuper = Collections.emptySet();
@@ -134,7 +134,7 @@ public final class SuperHyperTextureRegistry {
 
         // Rescan whenever a server is joined.
         ClientPlayConnectionEvents.JOIN.register(
-                (ClientPlayConnectionEvents.Join) (handler, sender, client) -> rescanNow()
+                (handler, sender, client) -> rescanNow()
         );
     }
 
