@@ -135,9 +135,8 @@ public final class TypeFilterState {
         String secondary = species.getSecondaryType() != null ? species.getSecondaryType().getName().toLowerCase()
                 : null;
         boolean isMono = secondary == null;
-        boolean monoTypeOnly = isMonoTypeOnly();
         // The MONO slot rejects dual-typed species before any type matching happens.
-        if (monoTypeOnly && !isMono) return false;
+        if (isMonoTypeOnly() && !isMono) return false;
 
         // A MONO slot counts as empty for type matching. Example: left MONO and right "fire"
         // leaves only "fire", which matches single-typed fire species.
