@@ -499,11 +499,11 @@ public final class SpecialSkinRegistry {
             for (Map.Entry<String, Map<String, FamilyBuilder>> speciesEntry : families.entrySet()) {
                 List<SkinEntry> entries = new ArrayList<>();
                 for (Map.Entry<String, FamilyBuilder> familyEntry : speciesEntry.getValue().entrySet()) {
-                    FamilyBuilder b = familyEntry.getValue();
+                    FamilyBuilder builder = familyEntry.getValue();
                     entries.add(new SkinEntry(
-                            familyEntry.getKey(), b.displayTokens, b.regionAspect,
-                            Map.copyOf(b.textures), Map.copyOf(b.texturesMega),
-                            Map.copyOf(b.models), Map.copyOf(b.modelsMega)
+                            familyEntry.getKey(), builder.displayTokens, builder.regionAspect,
+                            Map.copyOf(builder.textures), Map.copyOf(builder.texturesMega),
+                            Map.copyOf(builder.models), Map.copyOf(builder.modelsMega)
                     ));
                 }
                 resolved.put(speciesEntry.getKey(), List.copyOf(entries));
