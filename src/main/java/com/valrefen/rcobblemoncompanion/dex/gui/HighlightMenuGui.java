@@ -4,6 +4,8 @@ import com.cobblemon.mod.common.api.pokedex.entry.PokedexEntry;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.client.gui.pokedex.PokedexGUI;
 import com.cobblemon.mod.common.pokemon.Species;
+import com.valrefen.rcobblemoncompanion.client.GradientColor;
+import com.valrefen.rcobblemoncompanion.client.RainbowColor;
 import com.valrefen.rcobblemoncompanion.data.HighlightDataStore;
 import com.valrefen.rcobblemoncompanion.dex.state.PokedexUiState;
 import com.valrefen.rcobblemoncompanion.gui.RCCDropdown;
@@ -63,7 +65,7 @@ public final class HighlightMenuGui {
     private static final int[] COLOR_VALUES = {
             0xFFFFFF55, 0xFFFF5555, 0xFF55FF55, 0xFF55FFFF, 0xFFFF55FF,
             0xFFFFAA00, 0xFFFFFFFF, 0xFFAA00AA, 0xFF5555FF, 0xFFFF85C0,
-            0xFFAAFF00, 0xFF00AAAA, 2,          3,          1
+            0xFFAAFF00, 0xFF00AAAA, GradientColor.SUNSET_MARKER, GradientColor.OCEAN_MARKER, RainbowColor.MARKER
     };
 
     // ── Sound picker ─────────────────────────────────────────────────────────
@@ -364,9 +366,9 @@ public final class HighlightMenuGui {
         if (closeHovered) graphics.method_25294(g.closeX(), g.closeY(), g.closeX() + CLOSE_SIZE, g.closeY() + CLOSE_SIZE, 0x55FFFFFF);
 
         // Expanded dropdowns drawn last so their lists overlay the rest of the panel.
-        colorDropdown.renderExpanded(graphics, px + COL_COLOR_DROPDOWN, py + ROW_HL - 1 + 10,
+        colorDropdown.renderExpanded(graphics, px + COL_COLOR_DROPDOWN, py + ROW_HL - 1 + RCCDropdown.ROW_H,
                 COLOR_DROPDOWN_W, COLOR_NAMES, mouseX, mouseY);
-        soundDropdown.renderExpanded(graphics, px + COL_SOUND_DROPDOWN, py + ROW_SOUND - 1 + 10,
+        soundDropdown.renderExpanded(graphics, px + COL_SOUND_DROPDOWN, py + ROW_SOUND - 1 + RCCDropdown.ROW_H,
                 SOUND_DROPDOWN_W, SOUND_NAMES, mouseX, mouseY);
 
         // Drawn last, and before the pose is popped, so no part of the panel covers the tooltip.
