@@ -11,8 +11,6 @@ import com.valrefen.rcobblemoncompanion.dex.state.PokedexUiState;
 import com.valrefen.rcobblemoncompanion.gui.RCCDropdown;
 import com.valrefen.rcobblemoncompanion.util.RCCTextures;
 
-import java.util.List;
-
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
@@ -198,8 +196,7 @@ public final class HighlightMenuGui {
             return;
         }
         // ALL — copy the working state across every species in the current filter.
-        List<PokedexEntry> ordered = PokedexUiState.getOrderedEntries();
-        for (PokedexEntry entry : ordered) {
+        for (PokedexEntry entry : PokedexUiState.getOrderedEntries()) {
             Species s = PokemonSpecies.getByIdentifier(entry.getSpeciesId());
             // Entries whose species id does not resolve are skipped silently.
             if (s == null) continue;
