@@ -12,6 +12,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /** Create/edit one filtered area. */
 @Environment(EnvType.CLIENT)
@@ -340,7 +341,7 @@ public final class FilteredAreaEditGui {
      */
     public static boolean keyPressed(int keyCode) {
         if (!isOpenAndActive()) return false;
-        if (keyCode == 259) { // backspace
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) { // backspace
             if (focused != Field.NONE) {
                 StringBuilder target = target();
                 if (!target.isEmpty()) target.deleteCharAt(target.length() - 1);
