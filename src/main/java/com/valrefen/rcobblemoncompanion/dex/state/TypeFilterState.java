@@ -40,7 +40,7 @@ public final class TypeFilterState {
 
     public static CaughtFilter getCaughtFilter() { return caughtFilter; }
     /**
-     * Null is stored as given; it then passes line 393's check, but neither reject branch fires,
+     * Null is stored as given; it then passes the check against ALL, but neither reject branch fires,
      * so it filters like ALL.
      */
     public static void setCaughtFilter(CaughtFilter f) { caughtFilter = f; }
